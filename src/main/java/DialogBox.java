@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 /**
  * Draws text entries by index inside a width by height box, and tracks which keys are held.
@@ -45,6 +47,10 @@ public class DialogBox {
      * -1 means no pending action.
      */
     public int pendingAction = -1;
+    /**
+     * One MIDI player per sound slot, made by setOptions.
+     */
+    private Player[] players = new Player[5];
 
     public DialogBox(int w, int h) {
         this.width = w;
@@ -178,6 +184,17 @@ public class DialogBox {
     }
 
     public void setOptions(String s1, boolean flag, boolean flag1, int i) {
+        try {
+            players[i] = Manager.createPlayer(getClass().getResourceAsStream(s1), "audio/midi");
+            if (flag) {
+                players[i].setLoopCount(-1);
+            }
+            if (flag1) {
+                players[i].prefetch();
+            }
+        } catch (Exception e) {
+            System.out.println("Sound load error:" + s1);
+        }
     }
 
     /**
@@ -203,11 +220,33 @@ public class DialogBox {
         }
     }
 
+    /**
+     * Plays slot i, stopping any other slot first; a slot that already plays is left alone.
+     */
     void onPendingAction(int i) {
-
+        if (!enabled || players[i] == null || players[i].getState() == Player.STARTED) {
+            return;
+        }
+        update();
+        try {
+            players[i].start();
+        } catch (Exception e) {
+            System.out.println("Sound play error:" + i);
+        }
     }
 
+    /**
+     * Stops whatever plays.
+     */
     void update() {
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != null && players[i].getState() == Player.STARTED) {
+                try {
+                    players[i].stop();
+                } catch (Exception e) {
+                }
+            }
+        }
     }
 
     void onAction(int i) {
