@@ -50,7 +50,7 @@ public class DialogBox {
     /**
      * One MIDI player per sound slot, made by setOptions.
      */
-    private Player[] players = new Player[5];
+    Player[] players = new Player[5];
 
     public DialogBox(int w, int h) {
         this.width = w;

@@ -34,10 +34,6 @@ class GameplayScene implements Runnable {
   static final int ARMOUR = 2;
   static final int SPEED = 3;
 
-  // Questions asked in MODE_ASK
-  static final int ASK_DROP = 0;
-  static final int ASK_HEAL = 1;
-
   static final int SPRITE_SIZE = 16;
   static final int STEP = 4;
   static final int PAGE_LINES = 6;
@@ -122,8 +118,6 @@ class GameplayScene implements Runnable {
   int messageText;
   int messageNumber;
   PlayerCharacter shownItem;
-  int askType;
-  int price;
   boolean saving;
   boolean loading;
   boolean gameOver;
@@ -154,7 +148,6 @@ class GameplayScene implements Runnable {
     life = new int[3];
     for (int i = 0; i < 3; i++)
       life[i] = stat(i, LIFE);
-    overlay.loadTileset(0);
     enterMap(0, 28 * overlay.tileSize, 20 * overlay.tileSize);
     if (loadSave)
       loadGame();
@@ -218,10 +211,13 @@ class GameplayScene implements Runnable {
         }
         break;
       case MODE_ASK:
-        if (selectPressed())
-          answer();
-        else if (backPressed())
-          mode = askType == ASK_DROP ? MODE_BAG : MODE_WALK;
+        // Yes (select) drops the shown bag item, no (#) keeps it.
+        if (selectPressed()) {
+          buffers[BAG + cursor].kind = PlayerCharacter.KIND_NONE;
+          mode = MODE_BAG;
+        } else if (backPressed()) {
+          mode = MODE_BAG;
+        }
         break;
       case MODE_BATTLE:
         if (battle.updateBattle())
@@ -352,6 +348,7 @@ class GameplayScene implements Runnable {
   }
 
   void enterMap(int map, int x, int y) {
+    overlay.loadTileset(0);
     overlay.loadMap(map);
     overlay.setCameraPosition(0, 0);
     heroX = x;
@@ -410,10 +407,13 @@ class GameplayScene implements Runnable {
   void endTalk() {
     int[] row = tables[overlay.sprites[thingIndex * 3 + 2]];
     mode = MODE_WALK;
-    if (row[0] == HEAL) {
-      askType = ASK_HEAL;
-      price = row[3];
-      mode = MODE_ASK;
+    if (row[0] == HEAL && coins < row[3]) {
+      showMessage(363, -1, MODE_WALK);
+    } else if (row[0] == HEAL) {
+      coins -= row[3];
+      for (int i = 0; i < 3; i++)
+        life[i] = stat(i, LIFE);
+      showMessage(356, -1, MODE_WALK);
     } else if (row[0] == JOIN) {
       joined[row[3]] = true;
       life[row[3]] = stat(row[3], LIFE);
@@ -510,7 +510,6 @@ class GameplayScene implements Runnable {
         PlayerCharacter.interact(item, buffers[member * 2 + 1]);
       life[member] = Math.min(life[member], stat(member, LIFE));
     } else if (digit(3) && item.kind != PlayerCharacter.KIND_NONE) {
-      askType = ASK_DROP;
       mode = MODE_ASK;
     } else if (digit(1) && potions > 0) {
       potions--;
@@ -549,20 +548,6 @@ class GameplayScene implements Runnable {
     }
     coins -= item.computeValue(false);
     PlayerCharacter.interact(buffers[slot], item);
-  }
-
-  void answer() {
-    if (askType == ASK_DROP) {
-      buffers[BAG + cursor].kind = PlayerCharacter.KIND_NONE;
-      mode = MODE_BAG;
-    } else if (coins < price) {
-      showMessage(363, -1, MODE_WALK);
-    } else {
-      coins -= price;
-      for (int i = 0; i < 3; i++)
-        life[i] = stat(i, LIFE);
-      showMessage(356, -1, MODE_WALK);
-    }
   }
 
   int nextMember(int m, int step) {
@@ -692,16 +677,11 @@ class GameplayScene implements Runnable {
     }
     if (mode == MODE_MESSAGE || mode == MODE_ASK) {
       fillBox(graphics, 100, 8 * line, 0x000040);
-      PlayerCharacter item = shownItem;
+      PlayerCharacter item = mode == MODE_ASK ? buffers[BAG + cursor] : shownItem;
       if (item != null)
-        item.draw(graphics, 0, 104);
-      if (mode == MODE_ASK && askType == ASK_DROP)
+        item.draw(graphics, 0, 104 + 2 * line);
+      if (mode == MODE_ASK)
         dialog.drawAligned(graphics, 0, 104, 466, 2);
-      if (mode == MODE_ASK && askType == ASK_HEAL) {
-        dialog.drawAligned(graphics, 0, 104, 353, 2);
-        dialog.drawAligned(graphics, -20, 104 + line, 468, 2);
-        dialog.drawNumber(graphics, width / 2 + 20, 104 + line, price);
-      }
       if (mode == MODE_MESSAGE && messageText >= 0)
         dialog.drawAligned(graphics, 0, 104, messageText, 2);
       if (mode == MODE_MESSAGE && messageNumber >= 0)

@@ -43,7 +43,12 @@ public class game extends MIDlet {
         notifyDestroyed();
     }
     
+    /**
+     * A resume leaves the canvas current: MicroEmulator hides a displayable that is set current
+     * again, which would keep the scene hidden.
+     */
     public void startApp() {
-        Display.getDisplay(this).setCurrent(canvas);
+        if (Display.getDisplay(this).getCurrent() != canvas)
+            Display.getDisplay(this).setCurrent(canvas);
     }
 }
