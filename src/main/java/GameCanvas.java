@@ -10,7 +10,8 @@ class GameCanvas extends FullCanvas implements Runnable {
   SpriteSheet menuBackground;
   SpriteSheet tutorialSprite;
   boolean loading;
-  boolean painting;
+  // run() spins on painting while a splash paint finishes, so each read must see the paint's write.
+  volatile boolean painting;
   boolean frameReady;
   boolean hasSave;
   boolean gameStarted;

@@ -167,8 +167,10 @@ class GameplayScene implements Runnable {
     while (running && !finished) {
       if (paused || hidden) {
         dialog.update();
-        if (!hidden && selectPressed())
+        if (!hidden && selectPressed()) {
           paused = false;
+          dialog.clearFlags();
+        }
       } else {
         dialog.runPendingAction();
         tick();
@@ -177,9 +179,15 @@ class GameplayScene implements Runnable {
     }
   }
 
+  /**
+   * Walking and the battle read held keys; every other screen acts once per press, so its keys
+   * are let go after each tick, as in GameCanvas's menu.
+   */
   void tick() {
+    int screen = mode;
     if (menuOpen) {
       updateMenu();
+      dialog.clearFlags();
       return;
     }
     switch (mode) {
@@ -215,7 +223,7 @@ class GameplayScene implements Runnable {
         if (selectPressed()) {
           buffers[BAG + cursor].kind = PlayerCharacter.KIND_NONE;
           mode = MODE_BAG;
-        } else if (backPressed()) {
+        } else if (dialog.hashPressed) {
           mode = MODE_BAG;
         }
         break;
@@ -231,17 +239,19 @@ class GameplayScene implements Runnable {
         break;
       case MODE_ATTRIBUTES:
         member = nextMember(member, horizontal());
-        if (backPressed()) {
+        if (dialog.hashPressed) {
           mode = MODE_WALK;
           menuOpen = true;
         }
         break;
     }
+    if (screen != MODE_WALK && screen != MODE_BATTLE)
+      dialog.clearFlags();
   }
 
   void updateMenu() {
     menuIndex = (menuIndex + vertical() + menuTexts.length) % menuTexts.length;
-    if (backPressed()) {
+    if (dialog.hashPressed) {
       menuOpen = false;
       return;
     }
@@ -283,7 +293,8 @@ class GameplayScene implements Runnable {
   }
 
   void walk() {
-    if (backPressed()) {
+    if (dialog.hashPressed) {
+      dialog.hashPressed = false;
       menuOpen = true;
       menuIndex = 0;
       return;
@@ -395,6 +406,7 @@ class GameplayScene implements Runnable {
         enterMap(row[1], row[2] * overlay.tileSize, row[3] * overlay.tileSize);
         break;
       case GOAL:
+        // The goal talks as well, to its own music, then ends the chapter in endTalk.
         dialog.pendingAction = sounds[3];
       default:
         textLine = row[1];
@@ -509,13 +521,13 @@ class GameplayScene implements Runnable {
       if (item.kind == PlayerCharacter.KIND_B)
         PlayerCharacter.interact(item, buffers[member * 2 + 1]);
       life[member] = Math.min(life[member], stat(member, LIFE));
-    } else if (digit(3) && item.kind != PlayerCharacter.KIND_NONE) {
+    } else if (dialog.digitPressed[3] && item.kind != PlayerCharacter.KIND_NONE) {
       mode = MODE_ASK;
-    } else if (digit(1) && potions > 0) {
+    } else if (dialog.digitPressed[1] && potions > 0) {
       potions--;
       life[member] = stat(member, LIFE);
       showMessage(475, -1, MODE_BAG);
-    } else if (backPressed()) {
+    } else if (dialog.hashPressed) {
       mode = MODE_WALK;
       menuOpen = true;
     }
@@ -526,7 +538,7 @@ class GameplayScene implements Runnable {
    */
   void updateShop() {
     cursor = (cursor + horizontal() + SHOP_SIZE + BAG_SIZE) % (SHOP_SIZE + BAG_SIZE);
-    if (backPressed()) {
+    if (dialog.hashPressed) {
       mode = MODE_WALK;
       return;
     }
@@ -618,47 +630,25 @@ class GameplayScene implements Runnable {
   }
 
   boolean selectPressed() {
-    boolean pressed = dialog.starPressed | dialog.digitPressed[5];
-    dialog.starPressed = dialog.digitPressed[5] = false;
-    return pressed;
-  }
-
-  boolean backPressed() {
-    boolean pressed = dialog.hashPressed;
-    dialog.hashPressed = false;
-    return pressed;
-  }
-
-  boolean digit(int d) {
-    boolean pressed = dialog.digitPressed[d];
-    dialog.digitPressed[d] = false;
-    return pressed;
+    return dialog.starPressed | dialog.digitPressed[5];
   }
 
   /**
-   * -1 for up (2), 1 for down (8), 0 for neither; acts once per press.
+   * -1 for up (2), 1 for down (8), 0 for neither.
    */
   int vertical() {
-    int step = 0;
     if (dialog.pressedSoft | dialog.digitPressed[2])
-      step = -1;
-    if (dialog.pressedUp | dialog.digitPressed[8])
-      step = 1;
-    dialog.pressedSoft = dialog.pressedUp = dialog.digitPressed[2] = dialog.digitPressed[8] = false;
-    return step;
+      return -1;
+    return dialog.pressedUp | dialog.digitPressed[8] ? 1 : 0;
   }
 
   /**
-   * -1 for left (4), 1 for right (6), 0 for neither; acts once per press.
+   * -1 for left (4), 1 for right (6), 0 for neither.
    */
   int horizontal() {
-    int step = 0;
     if (dialog.pressedDown | dialog.digitPressed[4])
-      step = -1;
-    if (dialog.pressedSide | dialog.digitPressed[6])
-      step = 1;
-    dialog.pressedDown = dialog.pressedSide = dialog.digitPressed[4] = dialog.digitPressed[6] = false;
-    return step;
+      return -1;
+    return dialog.pressedSide | dialog.digitPressed[6] ? 1 : 0;
   }
 
   public void render(Graphics graphics) {
@@ -729,11 +719,20 @@ class GameplayScene implements Runnable {
     int x = cameraX();
     int y = cameraY();
     for (int i = 0; i < overlay.spriteCount; i++) {
+      int action = tables[overlay.sprites[i * 3 + 2]][0];
       if (!isUsed(i))
         images[0].drawFrame(graphics, overlay.sprites[i * 3] * overlay.tileSize - x,
-            overlay.sprites[i * 3 + 1] * overlay.tileSize - y, tables[overlay.sprites[i * 3 + 2]][0]);
+            overlay.sprites[i * 3 + 1] * overlay.tileSize - y, action);
     }
     spriteSheet.drawFrame(graphics, heroX - x, heroY - y, heroFrame);
+  }
+
+  /**
+   * A text at the left edge with a number after it.
+   */
+  void drawValue(Graphics graphics, int y, int text, int number) {
+    dialog.drawIndexed(graphics, 4, y, text);
+    dialog.drawNumber(graphics, 8 + canvas.font.stringWidth(dialog.texts[text]), y, number);
   }
 
   void drawBag(Graphics graphics, int line) {
@@ -745,10 +744,8 @@ class GameplayScene implements Runnable {
     buffers[BAG + cursor].draw(graphics, 0, 60);
     dialog.drawIndexed(graphics, 4, 220, 342);
     dialog.drawAligned(graphics, -4, 220, 467, 8);
-    dialog.drawIndexed(graphics, 4, 220 + line, 474);
-    dialog.drawNumber(graphics, 4 + 12 * dialog.charWidth, 220 + line, potions);
-    dialog.drawIndexed(graphics, 4, 220 + 2 * line, 370);
-    dialog.drawNumber(graphics, 4 + 3 * dialog.charWidth, 220 + 2 * line, coins);
+    drawValue(graphics, 220 + line, 474, potions);
+    drawValue(graphics, 220 + 2 * line, 370, coins);
     dialog.drawAligned(graphics, -4, 0, 296, 8 | 32);
   }
 
@@ -760,10 +757,8 @@ class GameplayScene implements Runnable {
     dialog.drawIndexed(graphics, 4, 60, 335);
     dialog.drawAligned(graphics, -4, 60, 336, 8);
     item.draw(graphics, 0, 60);
-    dialog.drawIndexed(graphics, 4, 220, 468);
-    dialog.drawNumber(graphics, 4 + 3 * dialog.charWidth, 220, item.computeValue(selling));
-    dialog.drawIndexed(graphics, 4, 220 + line, 370);
-    dialog.drawNumber(graphics, 4 + 3 * dialog.charWidth, 220 + line, coins);
+    drawValue(graphics, 220, 468, item.computeValue(selling));
+    drawValue(graphics, 220 + line, 370, coins);
     dialog.drawAligned(graphics, -4, 0, 296, 8 | 32);
   }
 
@@ -778,7 +773,8 @@ class GameplayScene implements Runnable {
       dialog.drawIndexed(graphics, 40, 60 + j * line, labels[j]);
       dialog.drawNumber(graphics, 140, 60 + j * line, numbers[j]);
     }
-    dialog.drawText(graphics, 140 + 4 * dialog.charWidth, 60 + line, "/" + stat(member, LIFE));
+    dialog.drawText(graphics, 140 + canvas.font.stringWidth("" + life[member]), 60 + line,
+        "/" + stat(member, LIFE));
     dialog.drawIndexed(graphics, 4, 60 + 8 * line, 335);
     dialog.drawAligned(graphics, -4, 60 + 8 * line, 336, 8);
     dialog.drawAligned(graphics, -4, 0, 296, 8 | 32);

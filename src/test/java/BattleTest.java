@@ -42,9 +42,7 @@ public class BattleTest {
     Phone.bump(scene, 8);
     assertEquals(GameplayScene.MODE_WALK, scene.mode);
 
-    Phone.press(Phone.POUND);
-    Phone.press(Phone.DOWN);
-    Phone.press(Phone.SELECT);
+    Phone.menu(1);
     assertEquals(GameplayScene.MODE_ATTRIBUTES, scene.mode);
     assertEquals(35, scene.stat(0, GameplayScene.LIFE));
     assertEquals(4, scene.stat(0, GameplayScene.DAMAGE));

@@ -87,9 +87,7 @@ public class GameStartTest {
     assertTrue(scene.menuOpen);
     Phone.press(Phone.SELECT);
     assertFalse(scene.menuOpen);
-    Phone.press(Phone.POUND);
-    Phone.press(Phone.UP);
-    Phone.press(Phone.SELECT);
+    Phone.menu(6);
     Phone.pause(300);
     assertFalse(scene.isRunning());
     assertNull(Phone.canvas.gameplay);

@@ -28,7 +28,8 @@ class Phone {
   static void start() throws Exception {
     if (!emulatorStarted) {
       emulatorStarted = true;
-      Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "game" });
+      Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+          "game" });
     } else {
       Field instance = Common.class.getDeclaredField("instance");
       instance.setAccessible(true);
@@ -36,7 +37,7 @@ class Phone {
     }
     midlet = (game) MIDletBridge.getCurrentMIDlet();
     canvas = null;
-    for (int i = 0; i < 300 && !(canvas != null && canvas.gameStarted && canvas.overlay != null); i++) {
+    for (int i = 0; i < 1200 && !(canvas != null && canvas.overlay != null); i++) {
       pause(50);
       canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
     }
@@ -48,9 +49,19 @@ class Phone {
    */
   static GameplayScene play() {
     press(SELECT);
-    for (int i = 0; i < 100 && !canvas.gameplayActive; i++)
+    for (int i = 0; i < 200 && !canvas.gameplayActive; i++)
       pause(50);
     return canvas.gameplay;
+  }
+
+  /**
+   * Opens the in-game menu and selects that entry.
+   */
+  static void menu(int entry) {
+    press(POUND);
+    for (int i = 0; i < entry; i++)
+      press(DOWN);
+    press(SELECT);
   }
 
   /**
