@@ -454,8 +454,8 @@ class GameplayScene implements Runnable {
     if (item.kind == PlayerCharacter.KIND_E)
       potions++;
     markUsed();
-    showMessage(-1, number, MODE_WALK);
     shownItem = item;
+    showMessage(-1, number, MODE_WALK);
   }
 
   int emptyBagSlot() {
