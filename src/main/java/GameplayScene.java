@@ -146,11 +146,11 @@ class GameplayScene implements Runnable {
     levelData = new int[2];
     joined = new boolean[] { true, false, false };
     life = new int[3];
-    for (int i = 0; i < 3; i++)
-      life[i] = stat(i, LIFE);
-    enterMap(0, 28 * overlay.tileSize, 20 * overlay.tileSize);
+    healParty();
     if (loadSave)
       loadGame();
+    else
+      enterMap(0, 28 * overlay.tileSize, 20 * overlay.tileSize);
     dialog.resetKeys();
     running = true;
     new Thread(this).start();
@@ -423,8 +423,7 @@ class GameplayScene implements Runnable {
       showMessage(363, -1, MODE_WALK);
     } else if (row[0] == HEAL) {
       coins -= row[3];
-      for (int i = 0; i < 3; i++)
-        life[i] = stat(i, LIFE);
+      healParty();
       showMessage(356, -1, MODE_WALK);
     } else if (row[0] == JOIN) {
       joined[row[3]] = true;
@@ -485,6 +484,11 @@ class GameplayScene implements Runnable {
     while (experience >= nextLevel())
       level++;
     showMessage(469, battle.totalHp, MODE_WALK);
+  }
+
+  void healParty() {
+    for (int i = 0; i < 3; i++)
+      life[i] = stat(i, LIFE);
   }
 
   /**
