@@ -670,10 +670,10 @@ class GameplayScene implements Runnable {
         dialog.drawAligned(graphics, 0, top + j * line, textLine + j, 2);
     }
     if (mode == MODE_MESSAGE || mode == MODE_ASK) {
-      fillBox(graphics, 100, 8 * line, 0x000040);
+      fillBox(graphics, 100, 9 * line + 8, 0x000040);
       PlayerCharacter item = mode == MODE_ASK ? buffers[BAG + cursor] : shownItem;
       if (item != null)
-        item.draw(graphics, 0, 104 + 2 * line);
+        item.draw(graphics, 0, 104 + line);
       if (mode == MODE_ASK)
         dialog.drawAligned(graphics, 0, 104, 466, 2);
       if (mode == MODE_MESSAGE && messageText >= 0)
@@ -681,8 +681,8 @@ class GameplayScene implements Runnable {
       if (mode == MODE_MESSAGE && messageNumber >= 0)
         dialog.drawNumberAligned(graphics, 0, 104 + 2 * line, messageNumber, 2);
       if (mode == MODE_ASK) {
-        dialog.drawIndexed(graphics, 8, 100 + 7 * line, 0);
-        dialog.drawAligned(graphics, -8, 100 + 7 * line, 1, 8);
+        dialog.drawIndexed(graphics, 8, 104 + 8 * line, 0);
+        dialog.drawAligned(graphics, -8, 104 + 8 * line, 1, 8);
       }
     }
     if (mode == MODE_BAG)
