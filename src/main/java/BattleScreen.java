@@ -675,10 +675,14 @@ public class BattleScreen
                 {
                     monsterX[i] += monsterSpeed;
                     // Contact is the monster's right edge passing the member's x. beginAttack
-                    // changes the monster's state, so this case is not re-entered.
+                    // changes the monster's state, so this case is not re-entered. A member changing
+                    // lanes (6 or 7) is not struck; the monster waits there until the swap ends.
                     if(monsterX[i] + enemySprites[enemyType].frameWidth > partyX[i])
                     {
-                        if(partyHp[i] > 0)// target still alive
+                        if(partyState[i] == 6 || partyState[i] == 7)
+                        {
+                            monsterX[i] -= monsterSpeed;
+                        } else if(partyHp[i] > 0)// target still alive
                         {
                             beginAttack(i);
                         }

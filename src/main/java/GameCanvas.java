@@ -361,8 +361,10 @@ class GameCanvas extends FullCanvas implements Runnable {
 
       }
     }
-    if (gameplayActive && gameplay != null)
-      gameplay.render(graphics);
+    // The game thread may null gameplay while this paints, so the scene is read once.
+    GameplayScene scene = gameplay;
+    if (gameplayActive && scene != null)
+      scene.render(graphics);
     painting = false;
     // frameCounter only advances on paints that reach the end of this method, not on splash or
     // logo paints.
@@ -587,22 +589,24 @@ class GameCanvas extends FullCanvas implements Runnable {
         pause(50);
       }
     } catch (Exception exception) {
-      // Any exception in the loops releases the overlay and scene data, then falls through to
-      // midlet.restart().
+      // Any exception in the loops releases the overlay, and the scene data when a scene exists,
+      // then falls through to midlet.restart().
       overlay.buffer = null;
       overlay.mapBytes = null;
       System.gc();
       overlay = null;
       System.gc();
-      gameplay.images = null;
-      gameplay.tables = null;
-      gameplay.sounds = null;
-      gameplay.levelData = null;
-      gameplay.buffers = null;
-      System.gc();
-      pause(1000);
-      gameplay.spriteSheet.load();
-      gameplay.spriteSheet.unload();
+      if (gameplay != null) {
+        gameplay.images = null;
+        gameplay.tables = null;
+        gameplay.sounds = null;
+        gameplay.levelData = null;
+        gameplay.buffers = null;
+        System.gc();
+        pause(1000);
+        gameplay.spriteSheet.load();
+        gameplay.spriteSheet.unload();
+      }
     }
     frameReady = false;
     midlet.restart();

@@ -26,9 +26,9 @@ public class PlayerCharacter {
 
     private int[][] weights={{5,5,5,45,40},{5,20,15,40,20},{5,20,15,35,25},{8,16,16,30,30},{0,100,0,0,0}};
     /**
-     * Indexed by effect sums, so every index must stay in 0..14.
+     * Indexed by effect sums; the first sum reaches 15 with features 2 to 5 set and 1 unset.
      */
-    private static int[] powers={0,3,6,12,24,50,100,200,400,800,1600,4000,8000,16000,32000};
+    private static int[] powers={0,3,6,12,24,50,100,200,400,800,1600,4000,8000,16000,32000,64000};
     private static int[] baseValues={0,50,200,800};
     private int[][] chances={{100,0,0,0},{100,20,3,1},{100,30,30,10},{100,50,50,50},{0,0,0,100}};
     public int level=0;

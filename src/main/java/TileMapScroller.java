@@ -138,12 +138,14 @@ private void drawTile(int bufferX, int bufferY, int tileNo) {
 		return;	
 	   } 
 	   
-	   mapId=iMap;
 	   String sMapName="/level/map"+iMap+".m2b";
 	   mapStream= getClass().getResourceAsStream(sMapName);
        if (mapStream==null){
 			System.out.println("Could not find map "+sMapName+"    !!!!!!");
+			// The loaded map and its mapId stay, so a later call can try this id again.
+			return;
 		}	   
+	   mapId=iMap;
 	   try{  
 			mapStream.read(mapBytes,0,4); 
 			// Only bytes 0 and 2 of the 4-byte header are used, each as a signed byte.
@@ -175,6 +177,10 @@ private void drawTile(int bufferX, int bufferY, int tileNo) {
 		} catch(IOException ioe) {
 				System.out.println("LoadMap Exception: " + ioe);
 		}	
+		try{
+			mapStream.close();
+		} catch(IOException ioe) {
+		}
 		// From here spriteCount counts sprites, not shorts.
 		spriteCount=spriteCount/3;
     
@@ -183,12 +189,15 @@ private void drawTile(int bufferX, int bufferY, int tileNo) {
    void loadTileset(int iNewTileset){		
 		System.out.println("iTileSetLoaded:"+loadedTileset);
 		System.out.println("i:"+iNewTileset);
+		// A tileset that fails to load leaves the one loaded before in place.
+		Image oldTileset=tileset;
 		tileset=null;
-		loadedTileset=iNewTileset;
 		try{
-			tileset = Image.createImage("/gfx/tileset"+loadedTileset+".png");		
+			tileset = Image.createImage("/gfx/tileset"+iNewTileset+".png");		
+			loadedTileset=iNewTileset;
 		}catch(Exception ex){
 			System.out.println("LoadTiles Exception: " + ex);
+			tileset=oldTileset;
 		}
 		// drawTile relies on tilesetCols, so a tileset must be loaded before any drawing.
 		tilesetCols=tileset.getWidth()/ tileSize;

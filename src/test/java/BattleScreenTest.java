@@ -65,6 +65,20 @@ public class BattleScreenTest {
   }
 
   @Test
+  public void aChargingMonsterWaitsForALaneSwapToEnd() {
+    encounter(3, 2, 10, 0);
+    battle.monsterSpeed = 20;
+    battle.monsterState[0] = 1;
+    hud.digitPressed[2] = true;
+    run(1);
+    hud.digitPressed[2] = false;
+    run(15);
+    assertEquals(108, battle.partyLaneY[1]);
+    assertEquals(0, battle.partyState[1]);
+    assertTrue(battle.monsterState[0] == 4 || battle.monsterState[0] == 5);
+  }
+
+  @Test
   public void aPotionRestoresFullLifeWhileOneIsLeft() {
     encounter(3, 1, 3, 1);
     hud.digitPressed[3] = true;

@@ -23,6 +23,7 @@ public class PlayerCharacterTest {
     assertEquals(7, item("BAJJJJTFFFFFF").computeValue(false));
     assertEquals(1, item("EAJJJJFFFFFFF").computeValue(false));
     assertEquals(0, item("AAJJJJFFFFFFF").computeValue(false));
+    assertEquals(64000 * 20 - 6 * 10, item("BAJJJJFFTTTTF").computeValue(true));
   }
 
   @Test

@@ -55,4 +55,16 @@ public class TileMapScrollerTest {
     assertEquals(64 * 8 - 241 - 101, map.tileX * 8 + map.offsetX);
     assertViewShowsTheMap(map);
   }
+
+  @Test
+  public void aMissingMapOrTilesetLeavesTheLoadedOneInPlace() {
+    TileMapScroller map = new TileMapScroller(240, 320, 8);
+    map.loadTileset(0);
+    map.loadMap(1);
+    map.loadTileset(9);
+    map.loadMap(9);
+    assertEquals(1, map.mapId);
+    map.setCameraPosition(0, 0);
+    assertViewShowsTheMap(map);
+  }
 }
