@@ -190,14 +190,11 @@ private void drawTile(int bufferX, int bufferY, int tileNo) {
 		System.out.println("iTileSetLoaded:"+loadedTileset);
 		System.out.println("i:"+iNewTileset);
 		// A tileset that fails to load leaves the one loaded before in place.
-		Image oldTileset=tileset;
-		tileset=null;
 		try{
 			tileset = Image.createImage("/gfx/tileset"+iNewTileset+".png");		
 			loadedTileset=iNewTileset;
 		}catch(Exception ex){
 			System.out.println("LoadTiles Exception: " + ex);
-			tileset=oldTileset;
 		}
 		// drawTile relies on tilesetCols, so a tileset must be loaded before any drawing.
 		tilesetCols=tileset.getWidth()/ tileSize;
