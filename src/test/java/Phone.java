@@ -55,11 +55,15 @@ class Phone {
   }
 
   /**
-   * Opens the in-game menu and selects that entry.
+   * Opens the in-game menu and selects that entry. It presses again, as a player would, until
+   * the menu shows open and the cursor stands on the entry, since a press that a busy game
+   * thread never sees is lost.
    */
   static void menu(int entry) {
-    press(POUND);
-    for (int i = 0; i < entry; i++)
+    GameplayScene scene = canvas.gameplay;
+    for (int i = 0; i < 10 && !scene.menuOpen; i++)
+      press(POUND);
+    for (int i = 0; i < 20 && scene.menuIndex != entry; i++)
       press(DOWN);
     press(SELECT);
   }
