@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
@@ -20,10 +21,10 @@ public class DialogBox {
      */
     public String defaultText = "刘备";
     public String[] texts;
-    boolean pressedSoft = false;
-    boolean pressedUp = false;
-    boolean pressedDown = false;
-    boolean pressedSide = false;
+    boolean upPressed = false;
+    boolean downPressed = false;
+    boolean leftPressed = false;
+    boolean rightPressed = false;
     boolean starPressed = false;
     boolean hashPressed = false;
     boolean[] digitPressed = new boolean[10];
@@ -42,13 +43,13 @@ public class DialogBox {
      */
     private int[] charWidths;
     private int textCount = 0;
-    public boolean enabled = true;
+    public boolean soundOn = true;
     /**
-     * -1 means no pending action.
+     * -1 means no pending sound.
      */
-    public int pendingAction = -1;
+    public int pendingSound = -1;
     /**
-     * One MIDI player per sound slot, made by setOptions.
+     * One MIDI player per sound slot, made by loadSound.
      */
     Player[] players = new Player[5];
 
@@ -106,10 +107,10 @@ public class DialogBox {
     }
 
     void resetKeys() {
-        pressedSoft = false;
-        pressedUp = false;
-        pressedDown = false;
-        pressedSide = false;
+        upPressed = false;
+        downPressed = false;
+        leftPressed = false;
+        rightPressed = false;
         starPressed = false;
         hashPressed = false;
         // This replaces the array instead of clearing it, so any reference to the old array keeps
@@ -126,30 +127,30 @@ public class DialogBox {
      */
     public void onKeyPressed(int keyCode) {
         if ((keyCode == keyCodes[0]) || (keyCode == keyCodes[1])) {
-            pressedSoft = true;
+            upPressed = true;
         }
         if ((keyCode == keyCodes[2]) || (keyCode == keyCodes[3])) {
-            pressedUp = true;
+            downPressed = true;
         }
         if ((keyCode == keyCodes[4]) || (keyCode == keyCodes[5])) {
-            pressedDown = true;
+            leftPressed = true;
         }
         if ((keyCode == keyCodes[6]) || (keyCode == keyCodes[7])) {
-            pressedSide = true;
+            rightPressed = true;
         }
-        // 42 and 35 are the standard MIDP codes for the star and pound keys, accepted alongside
+        // The standard MIDP codes for the star and pound keys are accepted alongside
         // the pairs in keyCodes.
         if ((keyCode == keyCodes[8]) || (keyCode == keyCodes[9])
-            || (keyCode == 42)) {
+            || (keyCode == Canvas.KEY_STAR)) {
             starPressed = true;
         }
         if ((keyCode == keyCodes[10]) || (keyCode == keyCodes[11])
-            || (keyCode == 35)) {
+            || (keyCode == Canvas.KEY_POUND)) {
             hashPressed = true;
         }
-        // 48 to 57 are the MIDP codes for keys 0 to 9, stored at index keyCode - 48.
-        if (keyCode >= 48 && keyCode <= 57) {
-            digitPressed[keyCode - 48] = true;
+        // The MIDP codes for keys 0 to 9 are stored at index keyCode - KEY_NUM0.
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            digitPressed[keyCode - Canvas.KEY_NUM0] = true;
         }
     }
 
@@ -159,41 +160,41 @@ public class DialogBox {
      */
     public void onKeyReleased(int keyCode) {
         if ((keyCode == keyCodes[0]) || (keyCode == keyCodes[1])) {
-            pressedSoft = false;
+            upPressed = false;
         }
         if ((keyCode == keyCodes[2]) || (keyCode == keyCodes[3])) {
-            pressedUp = false;
+            downPressed = false;
         }
         if ((keyCode == keyCodes[4]) || (keyCode == keyCodes[5])) {
-            pressedDown = false;
+            leftPressed = false;
         }
         if ((keyCode == keyCodes[6]) || (keyCode == keyCodes[7])) {
-            pressedSide = false;
+            rightPressed = false;
         }
         if ((keyCode == keyCodes[8]) || (keyCode == keyCodes[9])
-            || (keyCode == 42)) {
+            || (keyCode == Canvas.KEY_STAR)) {
             starPressed = false;
         }
         if ((keyCode == keyCodes[10]) || (keyCode == keyCodes[11])
-            || (keyCode == 35)) {
+            || (keyCode == Canvas.KEY_POUND)) {
             hashPressed = false;
         }
-        if (keyCode >= 48 && keyCode <= 57) {
-            digitPressed[keyCode - 48] = false;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            digitPressed[keyCode - Canvas.KEY_NUM0] = false;
         }
     }
 
-    public void setOptions(String s1, boolean flag, boolean flag1, int i) {
+    public void loadSound(String path, boolean loop, boolean prefetch, int slot) {
         try {
-            players[i] = Manager.createPlayer(getClass().getResourceAsStream(s1), "audio/midi");
-            if (flag) {
-                players[i].setLoopCount(-1);
+            players[slot] = Manager.createPlayer(getClass().getResourceAsStream(path), "audio/midi");
+            if (loop) {
+                players[slot].setLoopCount(-1);
             }
-            if (flag1) {
-                players[i].prefetch();
+            if (prefetch) {
+                players[slot].prefetch();
             }
         } catch (Exception e) {
-            System.out.println("Sound load error:" + s1);
+            System.out.println("Sound load error:" + path);
         }
     }
 
@@ -204,41 +205,41 @@ public class DialogBox {
         for (int i = 0; i < 10; i++) {
             digitPressed[i] = false;
         }
-        pressedSoft = false;
-        pressedUp = false;
-        pressedDown = false;
-        pressedSide = false;
+        upPressed = false;
+        downPressed = false;
+        leftPressed = false;
+        rightPressed = false;
         starPressed = false;
         hashPressed = false;
     }
 
-    void runPendingAction() {
-        // -1 means there is no action. pendingAction is not cleared here, so the action runs again
+    void playPendingSound() {
+        // -1 means there is no sound. pendingSound is not cleared here, so the sound plays again
         // on every call until it is set back to -1.
-        if (pendingAction != -1) {
-            onPendingAction(pendingAction);
+        if (pendingSound != -1) {
+            playSound(pendingSound);
         }
     }
 
     /**
-     * Plays slot i, stopping any other slot first; a slot that already plays is left alone.
+     * Plays a slot, stopping any other slot first; a slot that already plays is left alone.
      */
-    void onPendingAction(int i) {
-        if (!enabled || players[i] == null || players[i].getState() == Player.STARTED) {
+    void playSound(int slot) {
+        if (!soundOn || players[slot] == null || players[slot].getState() == Player.STARTED) {
             return;
         }
-        update();
+        stopSounds();
         try {
-            players[i].start();
+            players[slot].start();
         } catch (Exception e) {
-            System.out.println("Sound play error:" + i);
+            System.out.println("Sound play error:" + slot);
         }
     }
 
     /**
      * Stops whatever plays.
      */
-    void update() {
+    void stopSounds() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null && players[i].getState() == Player.STARTED) {
                 try {
@@ -259,12 +260,12 @@ public class DialogBox {
         // textCount so that texts[index] is set.
         if (index < MAX_TEXTS) {
             int left = 0;
-            int hcenter = 0;
+            int top = 0;
             if ((align & 8) != 0) {
                 left = width - charWidths[index];
             }
             if ((align & 32) != 0) {
-                hcenter = height - lineHeight;
+                top = height - lineHeight;
             }
             // The centre bits are tested after the right and bottom bits, so centring wins when
             // both are set. With width 176 and text width 50, right alignment gives left 126 and
@@ -273,13 +274,13 @@ public class DialogBox {
                 left = (width - charWidths[index]) >> 1;
             }
             if ((align & 1) != 0) {
-                hcenter = (height - lineHeight) >> 1;
+                top = (height - lineHeight) >> 1;
             }
             // The offsets are added after alignment, so they shift the aligned position rather
             // than replace it.
             left += off_x;
-            hcenter += off_y;
-            drawIndexed(g, left, hcenter, index);
+            top += off_y;
+            drawIndexed(g, left, top, index);
         }
     }
 
@@ -321,7 +322,7 @@ public class DialogBox {
     public void drawNumberAligned(Graphics g, int off_x, int off_y,
                                   int num, int align) {
         int left = 0;
-        int hcenter = 0;
+        int top = 0;
         // The width is estimated as one full glyph per decimal digit, starting with one for the
         // first. For 1234 the loop divides three times, so len is 4 * charWidth. A negative num
         // skips the loop and is measured as one glyph.
@@ -337,19 +338,19 @@ public class DialogBox {
 
         }
         if ((align & 32) != 0) {
-            hcenter = height - lineHeight;
+            top = height - lineHeight;
         }
         if ((align & 2) != 0) {
             left = (width - len) >> 1;
 
         }
         if ((align & 1) != 0) {
-            hcenter = (height - lineHeight) >> 1;
+            top = (height - lineHeight) >> 1;
 
         }
         left += off_x;
-        hcenter += off_y;
-        drawText(g, left, hcenter,"" + num);
+        top += off_y;
+        drawText(g, left, top,"" + num);
 
     }
 

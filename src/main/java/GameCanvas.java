@@ -22,10 +22,10 @@ class GameCanvas extends FullCanvas implements Runnable {
   int helpPage;
   int state;
   int splashTimer;
-  int creditsScroll;
+  int storyScroll;
   int pendingIndex;
   game midlet;
-  DialogBox levelManager;
+  DialogBox dialog;
   public int screenWidth;
   public int screenHeight;
   GameplayScene gameplay;
@@ -33,7 +33,7 @@ class GameCanvas extends FullCanvas implements Runnable {
   boolean running;
   boolean inMenu;
 
-  TileMapScroller overlay;
+  TileMapScroller tileMap;
   int retryCount;
   int counter;
 
@@ -152,11 +152,11 @@ class GameCanvas extends FullCanvas implements Runnable {
   public GameCanvas(game midlet) {
     tutorialSprite = null;
     menuBackground = null;
-    levelManager = null;
+    dialog = null;
     frameCounter = 0;
     gameplay = null;
     gameStarted = false;
-    overlay = null;
+    tileMap = null;
     retryCount = 0;
     counter = 0;
     splashTimer = 8;
@@ -178,7 +178,7 @@ class GameCanvas extends FullCanvas implements Runnable {
     new Thread(this).start();
     tutorialSprite = new SpriteSheet("/gfx/tut.png", 4, 1, true);
     menuBackground = new SpriteSheet("/gfx/menuscreen.png", 1, 1, true);
-    font = Font.getFont(0, 0, 8);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // charWidth is the width of one wide glyph; it right-aligns the two-character label at
     // screenWidth - 2 * charWidth.
     charWidth = font.stringWidth("\u5bbd");
@@ -186,7 +186,7 @@ class GameCanvas extends FullCanvas implements Runnable {
   }
 
   /**
-   * Drops any held keys while hidden, and feeds key code 35 (KEY_POUND) through keyPressed when
+   * Drops any held keys while hidden, and feeds KEY_POUND through keyPressed when
    * the in-game menu is open.
    */
   public void hideNotify() {
@@ -194,7 +194,7 @@ class GameCanvas extends FullCanvas implements Runnable {
       gameplay.hidden = true;
       gameplay.dialog.resetKeys();
       if (gameplay.menuOpen)
-        keyPressed(35);
+        keyPressed(KEY_POUND);
     }
   }
 
@@ -203,18 +203,18 @@ class GameCanvas extends FullCanvas implements Runnable {
       gameplay.hidden = false;
       gameplay.dialog.resetKeys();
       if (gameplay.menuOpen)
-        keyPressed(35);
+        keyPressed(KEY_POUND);
     }
   }
 
   public void keyPressed(int keyCode) {
-    if (levelManager != null)
-      levelManager.onKeyPressed(keyCode);
+    if (dialog != null)
+      dialog.onKeyPressed(keyCode);
   }
 
   public void keyReleased(int keyCode) {
-    if (levelManager != null)
-      levelManager.onKeyReleased(keyCode);
+    if (dialog != null)
+      dialog.onKeyReleased(keyCode);
   }
 
   /**
@@ -243,9 +243,9 @@ class GameCanvas extends FullCanvas implements Runnable {
       graphics.setClip(0, 0, screenWidth, screenHeight);
       graphics.setColor(0xFFFFFF);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
-      SpriteSheet mplazas = new SpriteSheet("/gfx/mediaplazza.png", 1, 1, true);
-      mplazas.drawAt(graphics, 60, 100);
-      mplazas = null;
+      SpriteSheet splash = new SpriteSheet("/gfx/mediaplazza.png", 1, 1, true);
+      splash.drawAt(graphics, 60, 100);
+      splash = null;
       System.gc();
     }
     // Each splash paint lowers splashTimer by one; run() loops until it reaches 0, so the splash
@@ -253,8 +253,7 @@ class GameCanvas extends FullCanvas implements Runnable {
     if (splashTimer != 0) {
       splashTimer--;
       if (splashTimer == 0) {
-        SpriteSheet intro;
-        intro = new SpriteSheet("/gfx/introscreen.png", 1, 1, true);
+        SpriteSheet intro = new SpriteSheet("/gfx/introscreen.png", 1, 1, true);
         if (intro.loaded)
           intro.drawAt(graphics, 56, 80);
         intro = null;
@@ -264,18 +263,18 @@ class GameCanvas extends FullCanvas implements Runnable {
       return;
     }
     if (showLogo) {
-      SpriteSheet img1 = new SpriteSheet("/gfx/logo.png", 1, 1, true);
-      if (img1.loaded) {
-        img1.drawAt(graphics, 0, 0);
+      SpriteSheet logo = new SpriteSheet("/gfx/logo.png", 1, 1, true);
+      if (logo.loaded) {
+        logo.drawAt(graphics, 0, 0);
       }
-      img1 = null;
+      logo = null;
       System.gc();
       return;
     }
     if (!gameStarted)
       return;
     // Menu rows are 30 px apart, starting at y = 22.
-    int i = 30;
+    int rowSpacing = 30;
     if (inMenu) {
       for (int j = 0; j <= screenHeight / menuBackground.frameHeight; j++) {
         menuBackground.drawAt(graphics, 0, j * menuBackground.frameHeight);
@@ -304,10 +303,10 @@ class GameCanvas extends FullCanvas implements Runnable {
             // With a save, entry 0 shows label 8 instead of label 0.
             if (j == 0 && hasSave) {
               drawTextCentered(graphics, screenWidth / 2, k, menuLabels[8]);
-              k += i;
+              k += rowSpacing;
             } else {
               drawTextCentered(graphics, screenWidth / 2, k, menuLabels[j]);
-              k += i;
+              k += rowSpacing;
             }
           }
         }
@@ -324,14 +323,14 @@ class GameCanvas extends FullCanvas implements Runnable {
         // Scrolls one pixel per paint until all 26 lines have left the top; with fontHeight 16 and
         // height 320 that is 736 paints. Only the first 26 of the 28 story lines are drawn.
         int k = 26 * fontHeight + screenHeight;
-        if (creditsScroll <= k) {
+        if (storyScroll <= k) {
           for (int j = 0, s = 0; j < 26; j++) {
-            drawTextCentered(graphics, screenWidth / 2, screenHeight - creditsScroll + s,
+            drawTextCentered(graphics, screenWidth / 2, screenHeight - storyScroll + s,
                 storyTexts[j]);
             s += fontHeight;
           }
 
-          creditsScroll++;
+          storyScroll++;
         } else {
           drawTextCentered(graphics, screenWidth / 2, 100, "\u60c5\u82821\u7ed3\u675f..");
         }
@@ -350,8 +349,7 @@ class GameCanvas extends FullCanvas implements Runnable {
         }
 
       }
-      // The range check reduces to state == 40.
-      if (state >= 40 && state <= 44 && state == 40) {
+      if (state == 40) {
 
         for (int k = 2, j = 0; j < aboutTexts.length; j++) {
           drawTextCentered(graphics, screenWidth / 2, k, aboutTexts[j]);
@@ -386,43 +384,41 @@ class GameCanvas extends FullCanvas implements Runnable {
     showLogo = true;
     repaint();
     pause(1000);
-    levelManager = new DialogBox(screenWidth, screenHeight);
+    dialog = new DialogBox(screenWidth, screenHeight);
     // Loads five MIDI files, qfa1 to qfa5, into slots 0 to 4.
     for (int i = 1; i <= 5; i++)
-      levelManager.setOptions((new StringBuffer()).append("/level/qfa").append(i).append(".mid").toString(), true, true,
+      dialog.loadSound((new StringBuffer()).append("/level/qfa").append(i).append(".mid").toString(), true, true,
           i - 1);
 
     showLogo = false;
     gameStarted = true;
-    HighScoreStore highScore;
-    highScore = new HighScoreStore();
-    // a stored value of 1971 marks an existing save
-    if (highScore.getValue(1) == 1971) {
+    HighScoreStore highScore = new HighScoreStore();
+    // a stored save mark means a save exists
+    if (highScore.getValue(1) == GameplayScene.SAVE_MARK) {
       hasSave = true;
-      levelManager.enabled = true;
-      // A save whose second value is 0 starts with levelManager disabled.
+      dialog.soundOn = true;
+      // A save whose second value is 0 starts with the sound off.
       if (highScore.getValue(2) == 0)
-        levelManager.enabled = false;
+        dialog.soundOn = false;
     }
     highScore = null;
-    overlay = new TileMapScroller(screenWidth, screenHeight, 8);
-    levelManager.onPendingAction(0);
+    tileMap = new TileMapScroller(screenWidth, screenHeight, 8);
+    dialog.playSound(0);
     try {
       while (running) {
         while (inMenu) {
-          // Digits 2, 8 and 5 act as move back, move forward and select, alongside the other key
-          // flags.
-          boolean keyLeft = levelManager.pressedSoft | levelManager.digitPressed[2];
-          boolean keyRight = levelManager.pressedUp | levelManager.digitPressed[8];
-          boolean keySelect = levelManager.starPressed | levelManager.digitPressed[5];
+          // Digits 2, 8 and 5 act as up, down and select, alongside the other key flags.
+          boolean keyUp = dialog.upPressed | dialog.digitPressed[2];
+          boolean keyDown = dialog.downPressed | dialog.digitPressed[8];
+          boolean keySelect = dialog.starPressed | dialog.digitPressed[5];
           switch (state) {
             default:
               break;
 
             case 0:
-              if (keyLeft)
+              if (keyUp)
                 state = 5;
-              if (keyRight)
+              if (keyDown)
                 if (hasSave)
                   state = 1;
                 else
@@ -437,7 +433,7 @@ class GameCanvas extends FullCanvas implements Runnable {
                 loading = true;
                 repaint();
                 pause(80);
-                gameplay = new GameplayScene(screenWidth, screenHeight, levelManager, this, overlay, true);
+                gameplay = new GameplayScene(screenWidth, screenHeight, dialog, this, tileMap, true);
                 loading = false;
                 inMenu = false;
                 gameplayActive = true;
@@ -449,19 +445,19 @@ class GameCanvas extends FullCanvas implements Runnable {
             case 1:
               if (keySelect)
                 state = 6;
-              if (keyLeft)
+              if (keyUp)
                 state = 0;
-              if (keyRight)
+              if (keyDown)
                 state = 2;
               break;
 
             case 2:
-              if (keyLeft)
+              if (keyUp)
                 if (hasSave)
                   state = 1;
                 else
                   state = 0;
-              if (keyRight)
+              if (keyDown)
                 state = 4;
               if (keySelect) {
                 helpPage = 0;
@@ -470,35 +466,35 @@ class GameCanvas extends FullCanvas implements Runnable {
               break;
 
             case 3:
-              if (keyLeft)
+              if (keyUp)
                 state = 2;
-              if (keyRight)
+              if (keyDown)
                 state = 4;
               if (!keySelect)
                 break;
-              // Toggles levelManager.enabled; enabling calls onPendingAction(0), disabling calls
-              // update().
-              levelManager.enabled = !levelManager.enabled;
-              if (levelManager.enabled) {
-                levelManager.onPendingAction(0);
+              // Toggles dialog.soundOn; turning it on calls playSound(0), turning it off calls
+              // stopSounds().
+              dialog.soundOn = !dialog.soundOn;
+              if (dialog.soundOn) {
+                dialog.playSound(0);
                 break;
               }
-              levelManager.update();
+              dialog.stopSounds();
               break;
 
             case 4:
-              if (keyLeft)
+              if (keyUp)
                 state = 2;
-              if (keyRight)
+              if (keyDown)
                 state = 5;
               if (keySelect)
                 state = 40;
               break;
 
             case 5:
-              if (keyLeft)
+              if (keyUp)
                 state = 4;
-              if (keyRight)
+              if (keyDown)
                 state = 0;
               if (keySelect) {
                 running = false;
@@ -509,8 +505,8 @@ class GameCanvas extends FullCanvas implements Runnable {
             case 6:
               // The pound flag is cleared here because the reset after the switch does not touch
               // it.
-              if (levelManager.hashPressed) {
-                levelManager.hashPressed = false;
+              if (dialog.hashPressed) {
+                dialog.hashPressed = false;
                 state = 1;
               }
               if (keySelect)
@@ -521,7 +517,7 @@ class GameCanvas extends FullCanvas implements Runnable {
               loading = true;
               repaint();
               pause(80);
-              gameplay = new GameplayScene(screenWidth, screenHeight, levelManager, this, overlay, false);
+              gameplay = new GameplayScene(screenWidth, screenHeight, dialog, this, tileMap, false);
               inMenu = false;
               gameplayActive = true;
               loading = false;
@@ -531,9 +527,8 @@ class GameCanvas extends FullCanvas implements Runnable {
             // entries appear, then the menu lands on entry 5.
             case 9:
               if (!hasSave) {
-                if (new HighScoreStore().getValue(1) == 1971)
+                if (new HighScoreStore().getValue(1) == GameplayScene.SAVE_MARK)
                   hasSave = true;
-                Object obj = null;
               }
               state = 5;
               break;
@@ -555,8 +550,8 @@ class GameCanvas extends FullCanvas implements Runnable {
               break;
           }
           // Clears every menu key flag after each 50 ms tick so one press acts only once.
-          levelManager.starPressed = levelManager.digitPressed[5] = false;
-          levelManager.digitPressed[8] = levelManager.pressedUp = levelManager.digitPressed[2] = levelManager.pressedSoft = false;
+          dialog.starPressed = dialog.digitPressed[5] = false;
+          dialog.digitPressed[8] = dialog.downPressed = dialog.digitPressed[2] = dialog.upPressed = false;
           repaint();
           pause(50);
         }
@@ -579,7 +574,7 @@ class GameCanvas extends FullCanvas implements Runnable {
               pause(100);
               frameReady = false;
               inMenu = true;
-              creditsScroll = 0;
+              storyScroll = 0;
               state = 10;
             }
           repaint();
@@ -589,12 +584,12 @@ class GameCanvas extends FullCanvas implements Runnable {
         pause(50);
       }
     } catch (Exception exception) {
-      // Any exception in the loops releases the overlay, and the scene data when a scene exists,
+      // Any exception in the loops releases the tile map, and the scene data when a scene exists,
       // then falls through to midlet.restart().
-      overlay.buffer = null;
-      overlay.mapBytes = null;
+      tileMap.buffer = null;
+      tileMap.mapBytes = null;
       System.gc();
-      overlay = null;
+      tileMap = null;
       System.gc();
       if (gameplay != null) {
         gameplay.images = null;
@@ -615,7 +610,7 @@ class GameCanvas extends FullCanvas implements Runnable {
   public void pause(int time) {
     try {
       Thread.sleep(time);
-    } catch (InterruptedException interruptedexception) {
+    } catch (InterruptedException e) {
     }
   }
 

@@ -92,7 +92,7 @@ class GameplayScene implements Runnable {
   boolean running;
   DialogBox dialog;
   GameCanvas canvas;
-  TileMapScroller overlay;
+  TileMapScroller tileMap;
   BattleScreen battle;
   Random random;
 
@@ -123,12 +123,12 @@ class GameplayScene implements Runnable {
   boolean gameOver;
 
   public GameplayScene(int width, int height, DialogBox dialog, GameCanvas canvas,
-      TileMapScroller overlay, boolean loadSave) {
+      TileMapScroller tileMap, boolean loadSave) {
     this.width = width;
     this.height = height;
     this.dialog = dialog;
     this.canvas = canvas;
-    this.overlay = overlay;
+    this.tileMap = tileMap;
     random = new Random();
     spriteSheet = new SpriteSheet("/gfx/hero.png", 4, 1, true);
     // One frame per action, so a thing is drawn by what it does.
@@ -150,7 +150,7 @@ class GameplayScene implements Runnable {
     if (loadSave)
       loadGame();
     else
-      enterMap(0, 28 * overlay.tileSize, 20 * overlay.tileSize);
+      enterMap(0, 28 * tileMap.tileSize, 20 * tileMap.tileSize);
     dialog.resetKeys();
     running = true;
     new Thread(this).start();
@@ -166,13 +166,13 @@ class GameplayScene implements Runnable {
   public void run() {
     while (running && !finished) {
       if (paused || hidden) {
-        dialog.update();
+        dialog.stopSounds();
         if (!hidden && selectPressed()) {
           paused = false;
           dialog.clearFlags();
         }
       } else {
-        dialog.runPendingAction();
+        dialog.playPendingSound();
         tick();
       }
       canvas.pause(50);
@@ -280,11 +280,11 @@ class GameplayScene implements Runnable {
       case 5:
         // As GameCanvas's sound entry: on plays the music again, off stops it.
         menuOpen = true;
-        dialog.enabled = !dialog.enabled;
-        if (dialog.enabled)
-          dialog.runPendingAction();
+        dialog.soundOn = !dialog.soundOn;
+        if (dialog.soundOn)
+          dialog.playPendingSound();
         else
-          dialog.update();
+          dialog.stopSounds();
         break;
       case 6:
         quit();
@@ -301,27 +301,27 @@ class GameplayScene implements Runnable {
     }
     int dx = 0;
     int dy = 0;
-    if (dialog.pressedSoft | dialog.digitPressed[2]) {
+    if (dialog.upPressed | dialog.digitPressed[2]) {
       dy = -STEP;
       heroFrame = 1;
-    } else if (dialog.pressedUp | dialog.digitPressed[8]) {
+    } else if (dialog.downPressed | dialog.digitPressed[8]) {
       dy = STEP;
       heroFrame = 0;
-    } else if (dialog.pressedDown | dialog.digitPressed[4]) {
+    } else if (dialog.leftPressed | dialog.digitPressed[4]) {
       dx = -STEP;
       heroFrame = 2;
-    } else if (dialog.pressedSide | dialog.digitPressed[6]) {
+    } else if (dialog.rightPressed | dialog.digitPressed[6]) {
       dx = STEP;
       heroFrame = 3;
     } else {
       return;
     }
-    int x = Math.max(0, Math.min(heroX + dx, overlay.mapColumns * overlay.tileSize - SPRITE_SIZE));
-    int y = Math.max(0, Math.min(heroY + dy, overlay.mapRows * overlay.tileSize - SPRITE_SIZE));
+    int x = Math.max(0, Math.min(heroX + dx, tileMap.mapColumns * tileMap.tileSize - SPRITE_SIZE));
+    int y = Math.max(0, Math.min(heroY + dy, tileMap.mapRows * tileMap.tileSize - SPRITE_SIZE));
     // The hero stops at a thing, which acts; the keys are let go so it acts once per bump.
-    for (int i = 0; i < overlay.spriteCount; i++) {
-      int thingX = overlay.sprites[i * 3] * overlay.tileSize;
-      int thingY = overlay.sprites[i * 3 + 1] * overlay.tileSize;
+    for (int i = 0; i < tileMap.spriteCount; i++) {
+      int thingX = tileMap.sprites[i * 3] * tileMap.tileSize;
+      int thingY = tileMap.sprites[i * 3 + 1] * tileMap.tileSize;
       if (!isUsed(i) && x < thingX + SPRITE_SIZE && thingX < x + SPRITE_SIZE
           && y < thingY + SPRITE_SIZE && thingY < y + SPRITE_SIZE) {
         dialog.resetKeys();
@@ -341,44 +341,44 @@ class GameplayScene implements Runnable {
     int dx = heroX + SPRITE_SIZE / 2 - width / 2 - cameraX();
     int dy = heroY + SPRITE_SIZE / 2 - height / 2 - cameraY();
     if (dx > 0)
-      overlay.scrollRight(dx);
+      tileMap.scrollRight(dx);
     if (dx < 0)
-      overlay.scrollLeft(-dx);
+      tileMap.scrollLeft(-dx);
     if (dy > 0)
-      overlay.scrollDown(dy);
+      tileMap.scrollDown(dy);
     if (dy < 0)
-      overlay.scrollUp(-dy);
+      tileMap.scrollUp(-dy);
   }
 
   int cameraX() {
-    return overlay.tileX * overlay.tileSize + overlay.offsetX;
+    return tileMap.tileX * tileMap.tileSize + tileMap.offsetX;
   }
 
   int cameraY() {
-    return overlay.tileY * overlay.tileSize + overlay.offsetY;
+    return tileMap.tileY * tileMap.tileSize + tileMap.offsetY;
   }
 
   void enterMap(int map, int x, int y) {
-    overlay.loadTileset(0);
-    overlay.loadMap(map);
-    overlay.setCameraPosition(0, 0);
+    tileMap.loadTileset(0);
+    tileMap.loadMap(map);
+    tileMap.setCameraPosition(0, 0);
     heroX = x;
     heroY = y;
     followCamera();
-    dialog.pendingAction = sounds[map];
+    dialog.pendingSound = sounds[map];
   }
 
   boolean isUsed(int thing) {
-    return (levelData[overlay.mapId] & (1 << thing)) != 0;
+    return (levelData[tileMap.mapId] & (1 << thing)) != 0;
   }
 
   void markUsed() {
-    levelData[overlay.mapId] |= 1 << thingIndex;
+    levelData[tileMap.mapId] |= 1 << thingIndex;
   }
 
   void trigger(int thing) {
     thingIndex = thing;
-    int[] row = tables[overlay.sprites[thing * 3 + 2]];
+    int[] row = tables[tileMap.sprites[thing * 3 + 2]];
     switch (row[0]) {
       case SHOP:
         // The stock is swords and armour only, rolled again at each visit.
@@ -399,15 +399,15 @@ class GameplayScene implements Runnable {
             stat(0, LIFE), stat(0, SPEED), joined[1], stat(1, DAMAGE), stat(1, ARMOUR), life[1],
             stat(1, LIFE), stat(1, SPEED), joined[2], stat(2, DAMAGE), stat(2, ARMOUR), life[2],
             stat(2, LIFE), stat(2, SPEED), potions, dialog);
-        dialog.pendingAction = sounds[2];
+        dialog.pendingSound = sounds[2];
         mode = MODE_BATTLE;
         break;
       case EXIT:
-        enterMap(row[1], row[2] * overlay.tileSize, row[3] * overlay.tileSize);
+        enterMap(row[1], row[2] * tileMap.tileSize, row[3] * tileMap.tileSize);
         break;
       case GOAL:
         // The goal talks as well, to its own music, then ends the chapter in endTalk.
-        dialog.pendingAction = sounds[3];
+        dialog.pendingSound = sounds[3];
       default:
         textLine = row[1];
         textLast = row[2];
@@ -417,7 +417,7 @@ class GameplayScene implements Runnable {
   }
 
   void endTalk() {
-    int[] row = tables[overlay.sprites[thingIndex * 3 + 2]];
+    int[] row = tables[tileMap.sprites[thingIndex * 3 + 2]];
     mode = MODE_WALK;
     if (row[0] == HEAL && coins < row[3]) {
       showMessage(363, -1, MODE_WALK);
@@ -473,7 +473,7 @@ class GameplayScene implements Runnable {
     for (int i = 0; i < 3; i++)
       if (joined[i])
         life[i] = battle.partyHp[i];
-    dialog.pendingAction = sounds[overlay.mapId];
+    dialog.pendingSound = sounds[tileMap.mapId];
     if (!battle.playerWon) {
       gameOver = true;
       showMessage(377, -1, MODE_WALK);
@@ -585,8 +585,8 @@ class GameplayScene implements Runnable {
   void quit() {
     running = false;
     // The title music comes back with the main menu.
-    dialog.pendingAction = -1;
-    dialog.onPendingAction(0);
+    dialog.pendingSound = -1;
+    dialog.playSound(0);
   }
 
   /**
@@ -596,8 +596,8 @@ class GameplayScene implements Runnable {
   void saveGame() {
     HighScoreStore store = new HighScoreStore();
     store.setValue(1, SAVE_MARK);
-    store.setValue(2, dialog.enabled ? 1 : 0);
-    store.setValue(3, overlay.mapId);
+    store.setValue(2, dialog.soundOn ? 1 : 0);
+    store.setValue(3, tileMap.mapId);
     store.setValue(4, heroX);
     store.setValue(5, heroY);
     store.setValue(6, coins);
@@ -641,18 +641,18 @@ class GameplayScene implements Runnable {
    * -1 for up (2), 1 for down (8), 0 for neither.
    */
   int vertical() {
-    if (dialog.pressedSoft | dialog.digitPressed[2])
+    if (dialog.upPressed | dialog.digitPressed[2])
       return -1;
-    return dialog.pressedUp | dialog.digitPressed[8] ? 1 : 0;
+    return dialog.downPressed | dialog.digitPressed[8] ? 1 : 0;
   }
 
   /**
    * -1 for left (4), 1 for right (6), 0 for neither.
    */
   int horizontal() {
-    if (dialog.pressedDown | dialog.digitPressed[4])
+    if (dialog.leftPressed | dialog.digitPressed[4])
       return -1;
-    return dialog.pressedSide | dialog.digitPressed[6] ? 1 : 0;
+    return dialog.rightPressed | dialog.digitPressed[6] ? 1 : 0;
   }
 
   public void render(Graphics graphics) {
@@ -695,7 +695,7 @@ class GameplayScene implements Runnable {
       fillBox(graphics, 60, (menuTexts.length + 1) * line, 0x000040);
       for (int j = 0; j < menuTexts.length; j++) {
         int text = menuTexts[j];
-        if (j == 5 && !dialog.enabled)
+        if (j == 5 && !dialog.soundOn)
           text = 471;
         dialog.drawAligned(graphics, 0, 64 + j * line, text, 2);
       }
@@ -719,14 +719,14 @@ class GameplayScene implements Runnable {
    */
   void drawMap(Graphics graphics) {
     graphics.setClip(0, 0, width, height);
-    overlay.drawBuffer(graphics, 0, 0);
+    tileMap.drawBuffer(graphics, 0, 0);
     int x = cameraX();
     int y = cameraY();
-    for (int i = 0; i < overlay.spriteCount; i++) {
-      int action = tables[overlay.sprites[i * 3 + 2]][0];
+    for (int i = 0; i < tileMap.spriteCount; i++) {
+      int action = tables[tileMap.sprites[i * 3 + 2]][0];
       if (!isUsed(i))
-        images[0].drawFrame(graphics, overlay.sprites[i * 3] * overlay.tileSize - x,
-            overlay.sprites[i * 3 + 1] * overlay.tileSize - y, action);
+        images[0].drawFrame(graphics, tileMap.sprites[i * 3] * tileMap.tileSize - x,
+            tileMap.sprites[i * 3 + 1] * tileMap.tileSize - y, action);
     }
     spriteSheet.drawFrame(graphics, heroX - x, heroY - y, heroFrame);
   }

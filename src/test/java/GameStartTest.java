@@ -21,7 +21,7 @@ public class GameStartTest {
   public void startEndsInTheMainMenuWithTheTitleMusic() {
     assertTrue(Phone.canvas.inMenu);
     assertEquals(0, Phone.canvas.state);
-    assertEquals(Player.STARTED, Phone.canvas.levelManager.players[0].getState());
+    assertEquals(Player.STARTED, Phone.canvas.dialog.players[0].getState());
   }
 
   @Test
@@ -61,7 +61,7 @@ public class GameStartTest {
   @Test
   public void newGameWalksScrollingTheMapToItsEdges() {
     GameplayScene scene = Phone.play();
-    TileMapScroller map = scene.overlay;
+    TileMapScroller map = scene.tileMap;
     int x = scene.heroX;
     Phone.hold(Phone.RIGHT, 400);
     assertTrue(scene.heroX > x);

@@ -34,13 +34,13 @@ public class MapThingsTest {
   @Test
   public void exitsLeadToTheOutsideAndBackWithEachMapsMusic() {
     Phone.bump(scene, 6);
-    assertEquals(1, scene.overlay.mapId);
+    assertEquals(1, scene.tileMap.mapId);
     assertEquals(6 * 8, scene.heroX);
     Phone.pause(200);
     assertEquals(Player.STARTED, scene.dialog.players[2].getState());
     assertEquals(Player.PREFETCHED, scene.dialog.players[1].getState());
     Phone.bump(scene, 14);
-    assertEquals(0, scene.overlay.mapId);
+    assertEquals(0, scene.tileMap.mapId);
     assertEquals(56 * 8, scene.heroY);
     Phone.pause(200);
     assertEquals(Player.STARTED, scene.dialog.players[1].getState());

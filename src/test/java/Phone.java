@@ -37,7 +37,7 @@ class Phone {
     }
     midlet = (game) MIDletBridge.getCurrentMIDlet();
     canvas = null;
-    for (int i = 0; i < 1200 && !(canvas != null && canvas.overlay != null); i++) {
+    for (int i = 0; i < 1200 && !(canvas != null && canvas.tileMap != null); i++) {
       pause(50);
       canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
     }
@@ -72,7 +72,7 @@ class Phone {
    * Puts the hero just left of the first thing of that type on the map and walks right into it.
    */
   static void bump(GameplayScene scene, int type) {
-    TileMapScroller map = scene.overlay;
+    TileMapScroller map = scene.tileMap;
     for (int i = 0; i < map.spriteCount; i++) {
       if (map.sprites[i * 3 + 2] == type) {
         scene.heroY = map.sprites[i * 3 + 1] * map.tileSize;

@@ -20,7 +20,7 @@ public class SaveTest {
 
   static String snapshot(GameplayScene scene) {
     StringBuffer state = new StringBuffer();
-    int[] values = { scene.overlay.mapId, scene.heroX, scene.heroY, scene.coins, scene.potions,
+    int[] values = { scene.tileMap.mapId, scene.heroX, scene.heroY, scene.coins, scene.potions,
         scene.experience, scene.level, scene.levelData[0], scene.levelData[1] };
     for (int i = 0; i < values.length; i++)
       state.append(' ').append(values[i]);
@@ -60,7 +60,7 @@ public class SaveTest {
     Phone.press(Phone.DOWN);
     GameplayScene continued = Phone.play();
     assertEquals(saved, snapshot(continued));
-    assertEquals(1, continued.overlay.mapId);
+    assertEquals(1, continued.tileMap.mapId);
   }
 
   @Test
@@ -82,15 +82,15 @@ public class SaveTest {
   public void soundOffIsKeptByTheSaveAcrossARestart() throws Exception {
     GameplayScene scene = Phone.play();
     Phone.menu(5);
-    assertFalse(scene.dialog.enabled);
+    assertFalse(scene.dialog.soundOn);
     assertEquals(Player.PREFETCHED, scene.dialog.players[1].getState());
     Phone.press(Phone.POUND);
     Phone.pause(200);
     assertEquals(Player.PREFETCHED, scene.dialog.players[1].getState());
     save(scene);
     Phone.start();
-    assertFalse(Phone.canvas.levelManager.enabled);
-    assertEquals(Player.PREFETCHED, Phone.canvas.levelManager.players[0].getState());
+    assertFalse(Phone.canvas.dialog.soundOn);
+    assertEquals(Player.PREFETCHED, Phone.canvas.dialog.players[0].getState());
   }
 
   @Test
