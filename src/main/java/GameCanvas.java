@@ -596,7 +596,7 @@ class GameCanvas extends FullCanvas implements Runnable {
         gameplay.tables = null;
         gameplay.sounds = null;
         gameplay.levelData = null;
-        gameplay.buffers = null;
+        gameplay.items = null;
         System.gc();
         pause(1000);
         gameplay.spriteSheet.load();

@@ -37,7 +37,7 @@ class GameplayScene implements Runnable {
   static final int SPRITE_SIZE = 16;
   static final int STEP = 4;
   static final int PAGE_LINES = 6;
-  // buffers holds the sword and armour of each member first, the bag from BAG on.
+  // items holds the sword and armour of each member first, the bag from BAG on.
   static final int BAG = 6;
   static final int BAG_SIZE = 8;
   static final int SHOP_SIZE = 4;
@@ -79,7 +79,7 @@ class GameplayScene implements Runnable {
   int[] sounds = { 1, 2, 3, 4 };
   // One bit per used thing for each map.
   int[] levelData;
-  PlayerCharacter[] buffers;
+  PlayerCharacter[] items;
   PlayerCharacter[] shopItems;
   SpriteSheet spriteSheet;
   SpriteSheet[] images;
@@ -134,9 +134,9 @@ class GameplayScene implements Runnable {
     // One frame per action, so a thing is drawn by what it does.
     images = new SpriteSheet[] { new SpriteSheet("/gfx/things.png", 8, 1, true) };
     battle = new BattleScreen();
-    buffers = new PlayerCharacter[BAG + BAG_SIZE];
-    for (int i = 0; i < buffers.length; i++)
-      buffers[i] = new PlayerCharacter(dialog, random);
+    items = new PlayerCharacter[BAG + BAG_SIZE];
+    for (int i = 0; i < items.length; i++)
+      items[i] = new PlayerCharacter(dialog, random);
     shopItems = new PlayerCharacter[SHOP_SIZE];
     for (int i = 0; i < SHOP_SIZE; i++)
       shopItems[i] = new PlayerCharacter(dialog, random);
@@ -221,7 +221,7 @@ class GameplayScene implements Runnable {
       case MODE_ASK:
         // Yes (select) drops the shown bag item, no (#) keeps it.
         if (selectPressed()) {
-          buffers[BAG + cursor].kind = PlayerCharacter.KIND_NONE;
+          items[BAG + cursor].kind = PlayerCharacter.KIND_NONE;
           mode = MODE_BAG;
         } else if (dialog.hashPressed) {
           mode = MODE_BAG;
@@ -385,8 +385,8 @@ class GameplayScene implements Runnable {
         for (int i = 0; i < SHOP_SIZE; i++) {
           do {
             shopItems[i].chooseKind(row[1]);
-          } while (shopItems[i].kind != PlayerCharacter.KIND_A
-              && shopItems[i].kind != PlayerCharacter.KIND_B);
+          } while (shopItems[i].kind != PlayerCharacter.KIND_SWORD
+              && shopItems[i].kind != PlayerCharacter.KIND_ARMOUR);
         }
         cursor = 0;
         mode = MODE_SHOP;
@@ -437,20 +437,20 @@ class GameplayScene implements Runnable {
   void openChest(int kindRow) {
     PlayerCharacter item = new PlayerCharacter(dialog, random);
     item.chooseKind(kindRow);
-    if (item.kind == PlayerCharacter.KIND_A || item.kind == PlayerCharacter.KIND_B) {
+    if (item.kind == PlayerCharacter.KIND_SWORD || item.kind == PlayerCharacter.KIND_ARMOUR) {
       int slot = emptyBagSlot();
       // With a full bag the chest stays shut.
       if (slot < 0)
         return;
-      PlayerCharacter.interact(buffers[slot], item);
-      item = buffers[slot];
+      PlayerCharacter.swap(items[slot], item);
+      item = items[slot];
     }
     int number = -1;
-    if (item.kind == PlayerCharacter.KIND_D) {
-      coins += item.turnsLeft;
-      number = item.turnsLeft;
+    if (item.kind == PlayerCharacter.KIND_COINS) {
+      coins += item.amount;
+      number = item.amount;
     }
-    if (item.kind == PlayerCharacter.KIND_E)
+    if (item.kind == PlayerCharacter.KIND_POTION)
       potions++;
     markUsed();
     shownItem = item;
@@ -459,7 +459,7 @@ class GameplayScene implements Runnable {
 
   int emptyBagSlot() {
     for (int i = BAG; i < BAG + BAG_SIZE; i++)
-      if (buffers[i].kind == PlayerCharacter.KIND_NONE)
+      if (items[i].kind == PlayerCharacter.KIND_NONE)
         return i;
     return -1;
   }
@@ -502,28 +502,28 @@ class GameplayScene implements Runnable {
    * A member's life (maximum), damage, armour or speed: base, level and both equipped items.
    */
   int stat(int m, int which) {
-    PlayerCharacter sword = buffers[m * 2];
-    PlayerCharacter armour = buffers[m * 2 + 1];
+    PlayerCharacter sword = items[m * 2];
+    PlayerCharacter armour = items[m * 2 + 1];
     int value = baseStats[which][m];
     if (which == LIFE)
-      return value + (level - 1) * 5 + sword.counterC + armour.counterC;
+      return value + (level - 1) * 5 + sword.lifeBonus + armour.lifeBonus;
     if (which == DAMAGE)
-      return value + level - 1 + sword.counterA + armour.counterA;
+      return value + level - 1 + sword.damageBonus + armour.damageBonus;
     if (which == ARMOUR)
-      return value + sword.counterB + armour.counterB;
-    return value + sword.counterD + armour.counterD;
+      return value + sword.armourBonus + armour.armourBonus;
+    return value + sword.attackBonus + armour.attackBonus;
   }
 
   void updateBag() {
     cursor = (cursor + horizontal() + BAG_SIZE) % BAG_SIZE;
     member = nextMember(member, vertical());
-    PlayerCharacter item = buffers[BAG + cursor];
+    PlayerCharacter item = items[BAG + cursor];
     if (selectPressed()) {
       // A sword or armour takes the place of the member's own, which goes back to the bag.
-      if (item.kind == PlayerCharacter.KIND_A)
-        PlayerCharacter.interact(item, buffers[member * 2]);
-      if (item.kind == PlayerCharacter.KIND_B)
-        PlayerCharacter.interact(item, buffers[member * 2 + 1]);
+      if (item.kind == PlayerCharacter.KIND_SWORD)
+        PlayerCharacter.swap(item, items[member * 2]);
+      if (item.kind == PlayerCharacter.KIND_ARMOUR)
+        PlayerCharacter.swap(item, items[member * 2 + 1]);
       life[member] = Math.min(life[member], stat(member, LIFE));
     } else if (dialog.digitPressed[3] && item.kind != PlayerCharacter.KIND_NONE) {
       mode = MODE_ASK;
@@ -549,7 +549,7 @@ class GameplayScene implements Runnable {
     if (!selectPressed())
       return;
     if (cursor >= SHOP_SIZE) {
-      PlayerCharacter item = buffers[BAG + cursor - SHOP_SIZE];
+      PlayerCharacter item = items[BAG + cursor - SHOP_SIZE];
       coins += item.computeValue(true);
       item.kind = PlayerCharacter.KIND_NONE;
       return;
@@ -563,7 +563,7 @@ class GameplayScene implements Runnable {
       return;
     }
     coins -= item.computeValue(false);
-    PlayerCharacter.interact(buffers[slot], item);
+    PlayerCharacter.swap(items[slot], item);
   }
 
   int nextMember(int m, int step) {
@@ -591,7 +591,7 @@ class GameplayScene implements Runnable {
 
   /**
    * Values: 1 the save mark, 2 sound, 3 map, 4 and 5 the hero, 6 coins, 7 potions, 8 experience,
-   * 9 level, 10 to 12 companions, 13 to 15 lives, 16 and 17 used things. Texts: buffers.
+   * 9 level, 10 to 12 companions, 13 to 15 lives, 16 and 17 used things. Texts: items.
    */
   void saveGame() {
     HighScoreStore store = new HighScoreStore();
@@ -610,8 +610,8 @@ class GameplayScene implements Runnable {
     }
     for (int i = 0; i < levelData.length; i++)
       store.setValue(16 + i, levelData[i]);
-    for (int i = 0; i < buffers.length; i++)
-      store.setText(i, buffers[i].encode());
+    for (int i = 0; i < items.length; i++)
+      store.setText(i, items[i].encode());
     store.close();
   }
 
@@ -627,8 +627,8 @@ class GameplayScene implements Runnable {
     }
     for (int i = 0; i < levelData.length; i++)
       levelData[i] = store.getValue(16 + i);
-    for (int i = 0; i < buffers.length; i++)
-      buffers[i].decode(store.getText(i));
+    for (int i = 0; i < items.length; i++)
+      items[i].decode(store.getText(i));
     store.close();
     enterMap(store.getValue(3), store.getValue(4), store.getValue(5));
   }
@@ -671,7 +671,7 @@ class GameplayScene implements Runnable {
     }
     if (mode == MODE_MESSAGE || mode == MODE_ASK) {
       fillBox(graphics, 100, 9 * line + 8, 0x000040);
-      PlayerCharacter item = mode == MODE_ASK ? buffers[BAG + cursor] : shownItem;
+      PlayerCharacter item = mode == MODE_ASK ? items[BAG + cursor] : shownItem;
       if (item != null)
         item.draw(graphics, 0, 104 + line);
       if (mode == MODE_ASK)
@@ -745,7 +745,7 @@ class GameplayScene implements Runnable {
     dialog.drawAligned(graphics, 0, 4 + line, 343 + member, 2);
     dialog.drawIndexed(graphics, 4, 60, 335);
     dialog.drawAligned(graphics, -4, 60, 336, 8);
-    buffers[BAG + cursor].draw(graphics, 0, 60);
+    items[BAG + cursor].draw(graphics, 0, 60);
     dialog.drawIndexed(graphics, 4, 220, 342);
     dialog.drawAligned(graphics, -4, 220, 467, 8);
     drawValue(graphics, 220 + line, 474, potions);
@@ -756,7 +756,7 @@ class GameplayScene implements Runnable {
   void drawShop(Graphics graphics, int line) {
     fillBox(graphics, 0, height, 0x202020);
     boolean selling = cursor >= SHOP_SIZE;
-    PlayerCharacter item = selling ? buffers[BAG + cursor - SHOP_SIZE] : shopItems[cursor];
+    PlayerCharacter item = selling ? items[BAG + cursor - SHOP_SIZE] : shopItems[cursor];
     dialog.drawAligned(graphics, 0, 4, selling ? 355 : 354, 2);
     dialog.drawIndexed(graphics, 4, 60, 335);
     dialog.drawAligned(graphics, -4, 60, 336, 8);

@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 
 public class PlayerCharacter {
     public static final int KIND_NONE=0;
-    public static final int KIND_A=1;
-    public static final int KIND_B=2;
-    public static final int KIND_D=3;
-    public static final int KIND_E=4;
+    public static final int KIND_SWORD=1;
+    public static final int KIND_ARMOUR=2;
+    public static final int KIND_COINS=3;
+    public static final int KIND_POTION=4;
 
 
-    int[] bonusA={1,2,3,4};
-    public int turnsLeft=0;
+    int[] armourLevelBonus={1,2,3,4};
+    public int amount=0;
     public int kind=KIND_NONE;
 
 
-    public int counterB;
+    public int armourBonus;
 
-    public int counterA=0;
-    public int counterC;
-    public int counterD=0;
+    public int damageBonus=0;
+    public int lifeBonus;
+    public int attackBonus=0;
 
     public boolean []flags={false,false,false,false,false,false,false};
     int[][] effects= {{-1,0,0},{-1,1,0},{1,0,4},{6,-2,0},{3,1,0},{5,-1,-4},{0,2,6}};
@@ -34,22 +34,22 @@ public class PlayerCharacter {
     public int level=0;
 
 
-// matrix: row = strength level, col = feature.
-    int[][] matrix = {{50,3,0,0,0,0,0},
+// featureChances: row = strength level, col = feature.
+    int[][] featureChances = {{50,3,0,0,0,0,0},
 	                  {5,25,5,3,1,3,0},
 	                  {0,10,8,6,7,5,0},
 	                  {0,7,9,20,20,20,0},
                       {0,0,0,0,0,0,100}};
 
-    int[] bonus={1,2,3,4};
+    int[] swordLevelBonus={1,2,3,4};
 
     static DialogBox renderer=null;
     static Random random=null;
 
     /**
-     * Shared scratch object through which interact swaps all state of A and B.
+     * Shared scratch object through which swap exchanges all state of A and B.
      */
-    static PlayerCharacter instance=new PlayerCharacter(random);
+    static PlayerCharacter scratch=new PlayerCharacter(random);
 
     /**
      * Sets the static renderer and random for every instance.
@@ -65,15 +65,15 @@ public class PlayerCharacter {
     }
 
 
-    static void interact(PlayerCharacter A,PlayerCharacter B){
-       instance.copyFrom(A);
+    static void swap(PlayerCharacter A,PlayerCharacter B){
+       scratch.copyFrom(A);
        A.copyFrom(B);
-       B.copyFrom(instance);
+       B.copyFrom(scratch);
     }
-    boolean rollSucceeds(int nLevel,int iPowerUp){
-        // Row is the strength level, column the feature; e.g. matrix[1][1]=25 succeeds when the
-        // roll is below 25.
-        return(matrix[iPowerUp][nLevel]>rollPercent());
+    boolean rollSucceeds(int feature,int strength){
+        // Row is the strength level, column the feature; e.g. featureChances[1][1]=25 succeeds when
+        // the roll is below 25.
+        return(featureChances[strength][feature]>rollPercent());
      
     }
     public void tick(){
@@ -90,10 +90,10 @@ public class PlayerCharacter {
         // seven T/F flags follow, 13 characters in all, the layout decode expects.
         encoded+=(char)(65+kind);
         encoded+=(char)(65+level);
-        encoded+=(char)(74+counterB);
-        encoded+=(char)(74+counterA);
-        encoded+=(char)(74+counterC);
-        encoded+=(char)(74+counterD);
+        encoded+=(char)(74+armourBonus);
+        encoded+=(char)(74+damageBonus);
+        encoded+=(char)(74+lifeBonus);
+        encoded+=(char)(74+attackBonus);
         for(int i=0;i<flags.length;i++){
             if(flags[i]){
                 encoded+="T";
@@ -105,7 +105,7 @@ public class PlayerCharacter {
     }
     public int computeValue(boolean bSelling){
         if(kind==KIND_NONE)return 0;
-        if(kind==KIND_E)return 1;
+        if(kind==KIND_POTION)return 1;
         int nValue = 0;
         nValue += baseValues[level];
 
@@ -116,7 +116,7 @@ public class PlayerCharacter {
         int nSigmaE=0;
 
 
-        for(int i=0;i<matrix[0].length;i++){
+        for(int i=0;i<featureChances[0].length;i++){
             if(flags[i]){
                 nSigmaA+=effects[i][0];
                 nSigmaB+=effects[i][1];
@@ -125,12 +125,12 @@ public class PlayerCharacter {
             }
         }
 
-       // The first sum counts as D for KIND_A and as E for KIND_B; other kinds drop it.
-       if(kind==KIND_A){
+       // The first sum counts as D for KIND_SWORD and as E for KIND_ARMOUR; other kinds drop it.
+       if(kind==KIND_SWORD){
             nSigmaD=nSigmaA;
             nSigmaA=0;
        }
-       if(kind==KIND_B){
+       if(kind==KIND_ARMOUR){
             nSigmaE=nSigmaA;
             nSigmaA=0;
        }
@@ -168,11 +168,11 @@ public class PlayerCharacter {
         }
 
         if(!bSelling){
-            // Buying price is 1.5x, e.g. 10 becomes 15; KIND_B buying gets 1.5x again, giving 22.
+            // Buying price is 1.5x, e.g. 10 becomes 15; KIND_ARMOUR buying gets 1.5x again, giving 22.
             nValue=(nValue*3)>>1;
         }
 
-        if((kind==KIND_B)&&(!bSelling)){
+        if((kind==KIND_ARMOUR)&&(!bSelling)){
 
             nValue=(nValue*3)>>1;
 
@@ -181,11 +181,11 @@ public class PlayerCharacter {
         return nValue;
     }
 
-    public void chooseKind(int percent) {
-        counterA = 0;
-        counterB = 0;
-        counterD = 0;
-        counterC = 0;
+    public void chooseKind(int strength) {
+        damageBonus = 0;
+        armourBonus = 0;
+        attackBonus = 0;
+        lifeBonus = 0;
         level = 0;
 
         int r = rollPercent();
@@ -194,52 +194,52 @@ public class PlayerCharacter {
         // Each weights row sums to 100, so r below the running total always picks a kind; setting
         // a past the end leaves the loop.
         for (a = 0; a < weights[0].length; a++) {
-            cdf += weights[percent][a];
+            cdf += weights[strength][a];
             if (r < cdf) {
                 kind = a;
                 a = weights[0].length;
             }
         }
-        if (kind == KIND_D) {
-            // For percent 2 turnsLeft falls in 1..63.
-            turnsLeft = 1 + Math.abs(random.nextInt() % (7 * (percent + 1) * (percent + 1)));
+        if (kind == KIND_COINS) {
+            // For strength 2 amount falls in 1..63.
+            amount = 1 + Math.abs(random.nextInt() % (7 * (strength + 1) * (strength + 1)));
         } else {
 
             level = 0;
 
-            if (kind == KIND_NONE || kind == KIND_E) {
+            if (kind == KIND_NONE || kind == KIND_POTION) {
                 return;
             } else {
                 // Levels are tried in order and the highest success wins.
                 for (int j = 1; j < chances[0].length; j++) {
-                    if (rollPercent() < chances[percent][j]) {
+                    if (rollPercent() < chances[strength][j]) {
                         level = j;
                     }
                 }
             }
 
-            int n = matrix[0].length;
+            int n = featureChances[0].length;
 
             for (int i = 0; i < n; i++) {
 
-                flags[i] = rollSucceeds(i, percent);
+                flags[i] = rollSucceeds(i, strength);
             }
             int total = 0;
             for (int i = 0; i < n; i++) {
                 if (flags[i]) {
                     total += effects[i][0];
-                    counterD += effects[i][1];
-                    counterC += effects[i][2];
+                    attackBonus += effects[i][1];
+                    lifeBonus += effects[i][2];
                 }
 
             }
-            if (kind == KIND_A) {
-                counterA += total + bonus[level];
-                counterB = 0;
+            if (kind == KIND_SWORD) {
+                damageBonus += total + swordLevelBonus[level];
+                armourBonus = 0;
             }
-            if (kind == KIND_B) {
-                counterB += total + bonusA[level];
-                counterA = 0;
+            if (kind == KIND_ARMOUR) {
+                armourBonus += total + armourLevelBonus[level];
+                damageBonus = 0;
             }
 
         }
@@ -251,10 +251,10 @@ public class PlayerCharacter {
                 return;
         }
         renderer.drawAligned(g,iXOff,iYOff,337+kind, 2);
-        if(kind==KIND_B || kind==KIND_A){
+        if(kind==KIND_ARMOUR || kind==KIND_SWORD){
             iYOff+=renderer.lineHeight;
         
-            if(kind==KIND_B){
+            if(kind==KIND_ARMOUR){
                 renderer.drawAligned(g,iXOff,iYOff,314+level, 2);
             }else{
                 renderer.drawAligned(g,iXOff,iYOff,324+level, 2);
@@ -265,19 +265,19 @@ public class PlayerCharacter {
             int iColOff=-25;
             renderer.drawIndexed(g,XCenterRight, iYOff, 346);
 
-            renderer.drawNumber(g,XCenterRight+iColOff, iYOff,counterC);
+            renderer.drawNumber(g,XCenterRight+iColOff, iYOff,lifeBonus);
             iYOff+=renderer.lineHeight;
             renderer.drawIndexed(g,XCenterRight, iYOff, 347);
-            renderer.drawNumber(g,XCenterRight+iColOff, iYOff, counterD);
+            renderer.drawNumber(g,XCenterRight+iColOff, iYOff, attackBonus);
             iYOff+=renderer.lineHeight;
             renderer.drawIndexed(g,XCenterRight, iYOff, 348);
-            renderer.drawNumber(g,XCenterRight+iColOff, iYOff, counterA);
+            renderer.drawNumber(g,XCenterRight+iColOff, iYOff, damageBonus);
             iYOff+=renderer.lineHeight;
             renderer.drawIndexed(g,XCenterRight, iYOff, 349);
-            renderer.drawNumber(g,XCenterRight+iColOff, iYOff,counterB);
+            renderer.drawNumber(g,XCenterRight+iColOff, iYOff,armourBonus);
             iYOff+=renderer.lineHeight;
 
-        };
+        }
           
     
     }
@@ -285,12 +285,12 @@ public class PlayerCharacter {
 
     void decode(String code){
         int index=0;
-        kind= ((int)code.charAt(index++))-65;
-        level= ((int)code.charAt(index++))-65;
-        counterB= ((int)code.charAt(index++))-74;
-        counterA= ((int)code.charAt(index++))-74;
-        counterC= ((int)code.charAt(index++))-74;
-        counterD= ((int)code.charAt(index++))-74;
+        kind= code.charAt(index++)-65;
+        level= code.charAt(index++)-65;
+        armourBonus= code.charAt(index++)-74;
+        damageBonus= code.charAt(index++)-74;
+        lifeBonus= code.charAt(index++)-74;
+        attackBonus= code.charAt(index++)-74;
         for(int i=0;i<flags.length;i++){
             char c=code.charAt(index++);
            if(c=='T'){
@@ -303,12 +303,12 @@ public class PlayerCharacter {
     }
     private void copyFrom(PlayerCharacter otherInstance){
         kind=otherInstance.kind;
-        counterA=otherInstance.counterA;
-        counterB=otherInstance.counterB;
-        counterD=otherInstance.counterD;
-        counterC=otherInstance.counterC;
+        damageBonus=otherInstance.damageBonus;
+        armourBonus=otherInstance.armourBonus;
+        attackBonus=otherInstance.attackBonus;
+        lifeBonus=otherInstance.lifeBonus;
         level=otherInstance.level;
-        turnsLeft=otherInstance.turnsLeft;
+        amount=otherInstance.amount;
         // Copies element by element, so each instance keeps its own flags array.
         for(int i=0;i<flags.length;i++){
             flags[i]=otherInstance.flags[i];

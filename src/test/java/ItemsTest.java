@@ -25,7 +25,7 @@ public class ItemsTest {
     scene.random = new Random(1);
     Phone.bump(scene, 5);
     assertEquals(GameplayScene.MODE_MESSAGE, scene.mode);
-    assertEquals(PlayerCharacter.KIND_D, scene.shownItem.kind);
+    assertEquals(PlayerCharacter.KIND_COINS, scene.shownItem.kind);
     assertEquals(32, scene.coins);
     Phone.press(Phone.SELECT);
     Phone.bump(scene, 5);
@@ -33,27 +33,27 @@ public class ItemsTest {
 
     Phone.bump(scene, 6);
     for (int i = 0; i < GameplayScene.BAG_SIZE; i++)
-      scene.buffers[BAG + i].decode("CAJJJJFFFFFFF");
+      scene.items[BAG + i].decode("CAJJJJFFFFFFF");
     scene.random = new Random(5);
     Phone.bump(scene, 11);
     assertEquals(GameplayScene.MODE_WALK, scene.mode);
-    scene.buffers[BAG + 3].kind = PlayerCharacter.KIND_NONE;
+    scene.items[BAG + 3].kind = PlayerCharacter.KIND_NONE;
     scene.random = new Random(5);
     Phone.bump(scene, 11);
-    assertEquals(PlayerCharacter.KIND_A, scene.buffers[BAG + 3].kind);
-    assertEquals(1, scene.buffers[BAG + 3].counterA);
+    assertEquals(PlayerCharacter.KIND_SWORD, scene.items[BAG + 3].kind);
+    assertEquals(1, scene.items[BAG + 3].damageBonus);
   }
 
   @Test
   public void equippingASwordAndAnArmourChangesTheAttributes() {
-    scene.buffers[BAG].decode("BAJKJJFFFFFFF");
-    scene.buffers[BAG + 1].decode("CAOJFJFTFFFTF");
-    scene.buffers[BAG + 2].decode("BBJLJJFFFFFFF");
+    scene.items[BAG].decode("BAJKJJFFFFFFF");
+    scene.items[BAG + 1].decode("CAOJFJFTFFFTF");
+    scene.items[BAG + 2].decode("BBJLJJFFFFFFF");
     openBag();
     Phone.press(Phone.SELECT);
     Phone.press(Phone.RIGHT);
     Phone.press(Phone.SELECT);
-    assertEquals(PlayerCharacter.KIND_NONE, scene.buffers[BAG].kind);
+    assertEquals(PlayerCharacter.KIND_NONE, scene.items[BAG].kind);
     assertEquals(4, scene.stat(0, GameplayScene.DAMAGE));
     assertEquals(6, scene.stat(0, GameplayScene.ARMOUR));
     assertEquals(26, scene.stat(0, GameplayScene.LIFE));
@@ -61,21 +61,21 @@ public class ItemsTest {
     Phone.press(Phone.RIGHT);
     Phone.press(Phone.SELECT);
     assertEquals(5, scene.stat(0, GameplayScene.DAMAGE));
-    assertEquals(1, scene.buffers[BAG + 2].counterA);
+    assertEquals(1, scene.items[BAG + 2].damageBonus);
   }
 
   @Test
   public void anItemIsDroppedOnlyAfterYes() {
-    scene.buffers[BAG].decode("BAJKJJFFFFFFF");
+    scene.items[BAG].decode("BAJKJJFFFFFFF");
     openBag();
     Phone.digit(3);
     assertEquals(GameplayScene.MODE_ASK, scene.mode);
     Phone.press(Phone.POUND);
-    assertEquals(PlayerCharacter.KIND_A, scene.buffers[BAG].kind);
+    assertEquals(PlayerCharacter.KIND_SWORD, scene.items[BAG].kind);
     Phone.digit(3);
     Phone.press(Phone.SELECT);
     assertEquals(GameplayScene.MODE_BAG, scene.mode);
-    assertEquals(PlayerCharacter.KIND_NONE, scene.buffers[BAG].kind);
+    assertEquals(PlayerCharacter.KIND_NONE, scene.items[BAG].kind);
   }
 
   @Test
@@ -103,19 +103,19 @@ public class ItemsTest {
     Phone.press(Phone.SELECT);
     assertEquals(100000 - price, scene.coins);
     assertEquals(PlayerCharacter.KIND_NONE, item.kind);
-    int sold = scene.buffers[BAG].computeValue(true);
+    int sold = scene.items[BAG].computeValue(true);
 
     scene.coins = 0;
     Phone.press(Phone.RIGHT);
     Phone.press(Phone.SELECT);
     assertEquals(363, scene.messageText);
-    assertEquals(PlayerCharacter.KIND_NONE, scene.buffers[BAG + 1].kind);
+    assertEquals(PlayerCharacter.KIND_NONE, scene.items[BAG + 1].kind);
     Phone.press(Phone.SELECT);
     for (int i = 0; i < 3; i++)
       Phone.press(Phone.RIGHT);
     Phone.press(Phone.SELECT);
     assertEquals(sold, scene.coins);
-    assertEquals(PlayerCharacter.KIND_NONE, scene.buffers[BAG].kind);
+    assertEquals(PlayerCharacter.KIND_NONE, scene.items[BAG].kind);
   }
 
   @Test

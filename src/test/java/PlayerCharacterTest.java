@@ -29,17 +29,17 @@ public class PlayerCharacterTest {
   @Test
   public void encodeGivesBackWhatDecodeRead() {
     PlayerCharacter armour = item("CAOJFJFTFFFTF");
-    assertEquals(5, armour.counterB);
-    assertEquals(-4, armour.counterC);
+    assertEquals(5, armour.armourBonus);
+    assertEquals(-4, armour.lifeBonus);
     assertTrue(armour.flags[5]);
     assertEquals("CAOJFJFTFFFTF", armour.encode());
   }
 
   @Test
-  public void interactSwapsTwoItems() {
+  public void swapExchangesTwoItems() {
     PlayerCharacter sword = item("BDJNPLFFFFFFT");
     PlayerCharacter armour = item("CAOJFJFTFFFTF");
-    PlayerCharacter.interact(sword, armour);
+    PlayerCharacter.swap(sword, armour);
     assertEquals("CAOJFJFTFFFTF", sword.encode());
     assertEquals("BDJNPLFFFFFFT", armour.encode());
   }
@@ -52,8 +52,8 @@ public class PlayerCharacterTest {
     for (int seed = 0; seed < 50; seed++) {
       item = new PlayerCharacter(new Random(seed));
       item.chooseKind(0);
-      if (item.kind == PlayerCharacter.KIND_D)
-        assertTrue(item.turnsLeft >= 1 && item.turnsLeft <= 7);
+      if (item.kind == PlayerCharacter.KIND_COINS)
+        assertTrue(item.amount >= 1 && item.amount <= 7);
     }
   }
 }

@@ -26,8 +26,8 @@ public class SaveTest {
       state.append(' ').append(values[i]);
     for (int i = 0; i < 3; i++)
       state.append(' ').append(scene.joined[i]).append(' ').append(scene.life[i]);
-    for (int i = 0; i < scene.buffers.length; i++)
-      state.append(' ').append(scene.buffers[i].encode());
+    for (int i = 0; i < scene.items.length; i++)
+      state.append(' ').append(scene.items[i].encode());
     return state.toString();
   }
 
@@ -44,8 +44,8 @@ public class SaveTest {
     Phone.bump(scene, 6);
     Phone.bump(scene, 12);
     Phone.talkThrough(scene);
-    scene.buffers[GameplayScene.BAG].decode("BBJLJJFFFFFFF");
-    scene.buffers[3].decode("CAOJFJFTFFFTF");
+    scene.items[GameplayScene.BAG].decode("BBJLJJFFFFFFF");
+    scene.items[3].decode("CAOJFJFTFFFTF");
     scene.coins = 77;
     scene.potions = 3;
     scene.experience = 25;
@@ -66,11 +66,11 @@ public class SaveTest {
   @Test
   public void loadReplacesTheGameBeingPlayed() {
     GameplayScene scene = Phone.play();
-    scene.buffers[GameplayScene.BAG].decode("BBJLJJFFFFFFF");
+    scene.items[GameplayScene.BAG].decode("BBJLJJFFFFFFF");
     save(scene);
     String saved = snapshot(scene);
     scene.coins = 5;
-    scene.buffers[GameplayScene.BAG].kind = PlayerCharacter.KIND_NONE;
+    scene.items[GameplayScene.BAG].kind = PlayerCharacter.KIND_NONE;
     Phone.hold(Phone.LEFT, 300);
     Phone.menu(4);
     Phone.pause(200);
