@@ -44,7 +44,7 @@ public class BattleScreen
     int partyX[];
     int partyLaneY[];// in fact, lane Y
     public int totalHp;
-    int encounterRange;
+    int monsterDamage;
     int monsterState[];
     int monsterHp[];
     int monsterCount;
@@ -76,7 +76,7 @@ public class BattleScreen
      * Base damage a monster deals before the target's defense is subtracted; a value of 0 also
      * marks the tutorial encounter in render.
      */
-    int encounterRangeTable[] =
+    int monsterDamageTable[] =
     {
         1, 2, 2,
         1, 2, 3,
@@ -187,7 +187,6 @@ public class BattleScreen
         selectedIndex = -1;
         stopped = true;
         frameCounter = 0;
-        active = false;
         // Enemy sheets start unloaded and are read only when first drawn.
         for(int i = 0; i < 9; i++)
         {
@@ -247,20 +246,20 @@ public class BattleScreen
             advancing[monsterIndex] = false;
         }
         // setup party
-        for(int monsterIndex = 0; monsterIndex < 3; monsterIndex++) 
+        for(int i = 0; i < 3; i++) 
         {
-            partyX[monsterIndex] = 136;
-            partyLaneY[monsterIndex] = rowY[monsterIndex];
-            attacking[monsterIndex] = false;
-            slotKind[monsterIndex] = monsterIndex;
-            slotOrder[monsterIndex] = monsterIndex;
+            partyX[i] = 136;
+            partyLaneY[i] = rowY[i];
+            attacking[i] = false;
+            slotKind[i] = i;
+            slotOrder[i] = i;
         }
         // setup effects
-        for(int monsterIndex = 0; monsterIndex < 6; monsterIndex++)
+        for(int i = 0; i < 6; i++)
         {
-            effectTimer[monsterIndex] = 0;
+            effectTimer[i] = 0;
         }
-        encounterRange = encounterRangeTable[encounter];
+        monsterDamage = monsterDamageTable[encounter];
         monsterSpeed = monsterSpeedTable[encounter];
         attackChance = attackChanceTable[encounter];
         int activePartyCount = 0;
@@ -415,9 +414,9 @@ public class BattleScreen
 
     void damageParty(int i)
     {
-        // Example: encounterRange 8 against defense 5 deals 3. Defense at or above the base deals
+        // Example: monsterDamage 8 against defense 5 deals 3. Defense at or above the base deals
         // 0, and a 0 is still shown.
-        int actualDamage = encounterRange - defense[i];
+        int actualDamage = monsterDamage - defense[i];
         if(actualDamage > 0)
         {
             partyHp[i] -= actualDamage;
@@ -498,14 +497,14 @@ public class BattleScreen
                 continue;
             }
             // A negative x with alignment 8 is measured from the right edge.
-            hud.drawNumberAligned(g, 0 - 20, barY[i] + 30, partyHp[i], 8);
-            heartSprite.drawAligned(g, 0 - 11, barY[i] + 30 ,8);
+            hud.drawNumberAligned(g, -20, barY[i] + 30, partyHp[i], 8);
+            heartSprite.drawAligned(g, -11, barY[i] + 30 ,8);
         }
-        potionSprite.drawAligned(g, 0 - 90, 200, 8);
-        hud.drawNumberAligned(g, 0 - 90 - potionSprite.frameWidth - 2, 200, potionCount, 8);
+        potionSprite.drawAligned(g, -90, 200, 8);
+        hud.drawNumberAligned(g, -90 - potionSprite.frameWidth - 2, 200, potionCount, 8);
         drawEffects(g);
         // tutorial overlay
-        if(encounterRangeTable[encounterId] == 0)
+        if(monsterDamageTable[encounterId] == 0)
         {
             hud.drawIndexed(g, 108, 48, 297);
             hud.drawIndexed(g, 108, 85, 299);
@@ -655,7 +654,7 @@ public class BattleScreen
             }
             switch(monsterState[i]) 
             {
-                case 0: // '\0'
+                case 0:
                 {
                     // nextInt() % attackChance is zero about once in attackChance calls, so larger
                     // values mean fewer charges.
@@ -671,7 +670,7 @@ public class BattleScreen
                     }
                     break;
                 }
-                case 1: // '\001'
+                case 1:
                 {
                     monsterX[i] += monsterSpeed;
                     // Contact is the monster's right edge passing the member's x. beginAttack
@@ -694,7 +693,7 @@ public class BattleScreen
                     }
                 break;
                 }
-                case 3: // '\003'
+                case 3:
                 {
                     if(monsterX[i] <= 8)
                     {
@@ -706,7 +705,7 @@ public class BattleScreen
                     }
                     break;
                 }
-                case 4: // '\004'
+                case 4:
                 {
                     animTimer[i]++;
                     // Damage lands on the 4th tick of the strike, then the monster retreats.
@@ -718,7 +717,7 @@ public class BattleScreen
                     monsterState[i] = 3;
                     break;
                 }
-                case 5: // '\005'
+                case 5:
                 {
                     animTimer[i]++;
                     if(animTimer[i] != 5)
@@ -755,7 +754,7 @@ public class BattleScreen
                 {
                     break;
                 }
-                case 1: // '\001'
+                case 1:
                 {
                     partyX[i] -= partySpeed[i];
                     if(partyX[i] < monsterX[i] + enemySprites[enemyType].frameWidth)
@@ -764,7 +763,7 @@ public class BattleScreen
                     }
                     break;
                 }
-                case 3: // '\003'
+                case 3:
                 {
                     if(partyX[i] >= 136)
                     {
@@ -776,7 +775,7 @@ public class BattleScreen
                     }
                     break;
                 }
-                case 4: // '\004'
+                case 4:
                 {
                     stateTimer[i]++;
                     if(stateTimer[i] != 4)
@@ -787,7 +786,7 @@ public class BattleScreen
                     partyState[i] = 3;
                     break;
                 }
-                case 5: // '\005'
+                case 5:
                 {
                     stateTimer[i]++;
                     if(stateTimer[i] != 5) 
@@ -799,7 +798,7 @@ public class BattleScreen
                 }
                 // Moves 3 pixels per tick. This case finishes the swap only when the upper slot is
                 // empty; otherwise the upper member's state 7 finishes both moves.
-                case 6: // '\006'
+                case 6:
                 {
                     partyLaneY[i] -= 3;
                     if(partyHp[i - 1] <= 0 && partyLaneY[i] < rowY[i - 1])// moving up into an empty lane
@@ -812,7 +811,7 @@ public class BattleScreen
                     }
                     break;
                 }
-                case 7: // '\007'
+                case 7:
                 {
                     partyLaneY[i] += 3;
                     
@@ -835,7 +834,7 @@ public class BattleScreen
                     break;
                 }
                 // Drinking lasts 15 ticks and restores full HP.
-                case 8: // '\b'
+                case 8:
                 {
                     stateTimer[i]--;
                     if(stateTimer[i] != 0)
@@ -872,21 +871,21 @@ public class BattleScreen
 
     /**
      * Effect slots below 3 are placed at the monster of that lane, the others at party lane
-     * star-3.
+     * slot-3.
      */
-    void showEffect(int star, int x)
+    void showEffect(int slot, int value)
     {
-        effectValue[star] = x;
-        if(star < 3)
+        effectValue[slot] = value;
+        if(slot < 3)
         {
-            effectX[star] = monsterX[star];
-            effectY[star] = rowY[star] - (enemySprites[enemyType].frameHeight);
+            effectX[slot] = monsterX[slot];
+            effectY[slot] = rowY[slot] - (enemySprites[enemyType].frameHeight);
         } else
         {
-            effectX[star] = partyX[star - 3];
-            effectY[star] = rowY[star - 3] - (fightSprites[star - 3].frameHeight);
+            effectX[slot] = partyX[slot - 3];
+            effectY[slot] = rowY[slot - 3] - (fightSprites[slot - 3].frameHeight);
         }
-        effectTimer[star] = 20;
+        effectTimer[slot] = 20;
     }
 
     /**
@@ -898,16 +897,16 @@ public class BattleScreen
     {
         animTimer[slot] = 0;
         stateTimer[slot] = 0;
-        int B = 42;
-        int right = 8 + B;
-        int start = 136 - B;
+        int reach = 42;
+        int monsterStrikeX = 8 + reach;
+        int partyStrikeX = 136 - reach;
         monsterState[slot] = 5;
         partyState[slot] = 5;
-        if(partyX[slot] <= start)
+        if(partyX[slot] <= partyStrikeX)
         {
             partyState[slot] = 4;
         }
-        if(monsterX[slot] >= right)
+        if(monsterX[slot] >= monsterStrikeX)
         {
             monsterState[slot] = 4;
         }

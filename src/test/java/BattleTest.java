@@ -20,7 +20,7 @@ public class BattleTest {
     Phone.bump(scene, 7);
     assertEquals(GameplayScene.MODE_BATTLE, scene.mode);
     assertEquals(33, scene.battle.encounterId);
-    assertEquals(0, scene.battle.encounterRange);
+    assertEquals(0, scene.battle.monsterDamage);
     assertEquals(2, scene.battle.monsterCount);
     Phone.fight(scene);
     assertTrue(scene.battle.playerWon);
