@@ -77,27 +77,26 @@ public class HighScoreStore {
 	public void insertEntry(String name, int score) {
 		if (!qualifies(score))
 			return;
-		int jj;
-		jj = 0;
+		int slot = 0;
 		// Scores are kept in descending order. qualifies ensures this stops before running past
 		// the last slot, and a tied score goes after the existing equal ones.
-		while (scores[jj] >= score) {
-			jj++;
+		while (scores[slot] >= score) {
+			slot++;
 		}
 
 		// Shifting from the bottom up keeps entries from being overwritten, and the old last entry
 		// drops off.
-		for (int i = TOP_COUNT - 1 - 1; i >= jj; i--) {
+		for (int i = TOP_COUNT - 2; i >= slot; i--) {
 			names[i + 1] = names[i];
 			dirty[i + 1] = true;
 			scores[i + 1] = scores[i];
 			dirty[TOP_COUNT + i + 1] = true;
 		}
 
-		names[jj] = name;
-		dirty[jj] = true;
-		scores[jj] = score;
-		dirty[TOP_COUNT + jj] = true;
+		names[slot] = name;
+		dirty[slot] = true;
+		scores[slot] = score;
+		dirty[TOP_COUNT + slot] = true;
 	}
 
 	public void close() {
@@ -146,7 +145,7 @@ public class HighScoreStore {
 
 	private String readRecord(int id) {
 		byte[] data = null;
-		String s_data = "";
+		String text = "";
 		try {
 			data = store.getRecord(id);
 		} catch (RecordStoreNotOpenException x) {
@@ -161,10 +160,10 @@ public class HighScoreStore {
 			// A missing record reads as "0", so readInt yields 0.
 			return "0";
 		}
-		for (int jj = 0; jj < data.length; jj++) {
-			s_data += (char) (data[jj]);
+		for (int i = 0; i < data.length; i++) {
+			text += (char) (data[i]);
 		}
-		return s_data;
+		return text;
 	}
 
 	public void saveDirty() {
@@ -205,10 +204,10 @@ public class HighScoreStore {
 		}
 	}
 
-	public void setValue(int key, int newV) {
-		values[key] = newV;
-		// Key 0 marks dirty[38], which is saved to record 39.
-		dirty[TOP_COUNT * 2 + TEXT_COUNT + key] = true;
+	public void setValue(int id, int value) {
+		values[id] = value;
+		// Id 0 marks dirty[38], which is saved to record 39.
+		dirty[TOP_COUNT * 2 + TEXT_COUNT + id] = true;
 
 	}
 
@@ -223,7 +222,7 @@ public class HighScoreStore {
 	private int parseInt(String s) {
 		int out = 0;
 		for (int x = 0; x < s.length(); x++) {
-			out = out * 10 + ((char) s.charAt(x) - '0');
+			out = out * 10 + (s.charAt(x) - '0');
 		}
 		return out;
 	}
